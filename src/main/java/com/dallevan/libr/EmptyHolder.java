@@ -1,0 +1,7 @@
+package com.dallevan.libr;
+
+/**
+ * Carries no fields and no methods.
+ */
+public final class EmptyHolder {
+}

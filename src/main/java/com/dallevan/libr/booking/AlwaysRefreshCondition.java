@@ -1,0 +1,20 @@
+package com.dallevan.libr.booking;
+
+import android.view.View;
+
+final class AlwaysRefreshCondition implements uk.co.senab.actionbarpulltorefresh.library.c.c
+{
+	final BookedSessionListFragment fragment;
+
+	AlwaysRefreshCondition(BookedSessionListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean a(final View child, final float x)
+	{
+		// Allows the refresh gesture for this view class wherever the touch lands.
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package com.dallevan.libr.booking;
+
+import android.view.View;
+
+final class RefreshAllowedCondition implements uk.co.senab.actionbarpulltorefresh.library.c.c
+{
+	final BookedSessionListFragment fragment;
+
+	RefreshAllowedCondition(BookedSessionListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean a(final View child, final float x)
+	{
+		// Always allows the refresh gesture; the fragment reference is never consulted.
+		return true;
+	}
+}

@@ -1,0 +1,83 @@
+package com.dallevan.libr.dialogs;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dallevan.libr.R;
+import com.dallevan.libr.exception.GenericException;
+import com.dallevan.libr.exception.NetworkException;
+import com.dallevan.libr.exception.UnknownException;
+import com.dallevan.libr.scraper.WebClient;
+import com.dallevan.libr.ui.ErrorUtils;
+
+import java.io.IOException;
+
+final class LoadSessionsTask extends AsyncTask {
+    final SessionListDialogFragment f;
+
+    LoadSessionsTask(SessionListDialogFragment f) {
+        this.f = f;
+    }
+
+    @Override protected final Object doInBackground(Object[] params) {
+        return loadSessions();
+    }
+
+    private Object loadSessions() {
+        Object result = null;
+        // Handle exceptions with different results
+        try {
+            WebClient.fetchBookingDetails(f.exam.getBookables());
+
+        } catch (IOException e) {
+            result = e;
+            Log.e(SessionListDialogFragment.TAG, e.getMessage(), e);
+
+        } catch (NetworkException e) {
+            result = e;
+            Log.e(SessionListDialogFragment.TAG, e.getMessage(), e);
+
+        } catch (UnknownException e) {
+            result = e;
+            Log.e(SessionListDialogFragment.TAG, e.getMessage(), e);
+
+        } catch (GenericException e) {
+            result = e;
+            Log.e(SessionListDialogFragment.TAG, e.getMessage(), e);
+        }
+        return result;
+    }
+
+    @Override protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            if (f.isResumed()) { // Otherwise calling the dismiss() method would crash the app
+                // Show error
+                if (result instanceof IOException)
+                    ErrorUtils.showNetworkError(f.getActivity(), null);
+                else if (result instanceof NetworkException)
+                    ErrorUtils.showSessionExpired(f.getActivity(), null);
+                else if (result instanceof UnknownException) {
+                    ErrorUtils.showError(f.getActivity(), null, R.string.general_error_session_not_found, null, 1);
+                    if (f.listener != null)
+                        f.listener.onDismissRequested();
+                } else if (result instanceof GenericException)
+                    ErrorUtils.showError(f.getActivity(), null, 0, ErrorUtils.prefixHeader(((GenericException) result).getMessage(), "PRENOTAZIONE NON DISPONIBILE"), 1);
+                else
+                    throw new IllegalStateException("Exception " + result + " not handled.");
+                f.dismiss();
+            }
+
+        } else {
+            f.dataLoaded = true;
+            if (f.getActivity() != null) { // Otherwise the sessions are shown in onStart()
+                f.getActivity().invalidateOptionsMenu();
+                f.showSessions();
+            }
+        }
+    }
+
+    @Override protected final void onCancelled() {
+        super.onCancelled();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dallevan.libr.exception;
+
+/**
+ * Base class for application exceptions.
+ */
+public class AppException extends Exception {
+}

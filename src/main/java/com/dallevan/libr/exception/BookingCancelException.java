@@ -1,0 +1,11 @@
+package com.dallevan.libr.exception;
+
+/**
+ * Indicates that cancelling a booked session failed.
+ */
+@SuppressWarnings("unused")
+public final class BookingCancelException extends Exception {
+
+	public BookingCancelException() {
+	}
+}

@@ -1,0 +1,32 @@
+package com.dallevan.utils.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dallevan.libr.R;
+
+import uk.co.senab.actionbarpulltorefresh.library.c_2;
+
+/**
+ * Keeps the header's content view and hands it to the library helper
+ * before every pull update.
+ */
+public final class PullRefreshContentHandler extends c_2 {
+	private ViewGroup contentView;
+
+	@Override
+	public final void a(Activity activity, View scrollView) {
+		super.a(activity, scrollView);
+		// Looked up after the superclass call. It is null if scrollView has no R.id.ptr_content.
+		contentView = (ViewGroup) scrollView.findViewById(R.id.ptr_content);
+	}
+
+	@Override
+	public final void a(float scale) {
+		// Passes the stored view before the superclass runs. It is still null if this runs before
+		// the two-argument a.
+		uk.co.senab.actionbarpulltorefresh.library.b.a_2.a(contentView);
+		super.a(scale);
+	}
+}
