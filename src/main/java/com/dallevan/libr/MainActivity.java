@@ -456,8 +456,8 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
             }
             // A new task is built for every login request, with the worker's listener and the
             // caller's choice about reporting network errors.
-            worker.credentialsTask = new CredentialsTask(worker.credentialsListener, shouldNotifyIoException);
-            worker.credentialsTask.execute(new String[]{matriculationNumber, password});
+            worker.submitTask = new CredentialsTask(worker.credentialsListener, shouldNotifyIoException);
+            worker.submitTask.execute(new String[]{matriculationNumber, password});
         } else {
             LoginDialogFragment dialog = new LoginDialogFragment();
             dialog.show(getFragmentManager(), "LoginDialogFragment");
@@ -477,9 +477,9 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         showProgress(true);
         if (homepageFragmentEmpty != null) {
             final EmptyHomepageFragment emptyFragment = homepageFragmentEmpty;
-            emptyFragment.isLoading = true;
+            emptyFragment.loadingShown = true;
             // Fade from the empty layout to the loading layout
-            ViewAnimations.crossfade(emptyFragment.loadingLayout, emptyFragment.emptyLayout, emptyFragment.animationDuration);
+            ViewAnimations.crossFade(emptyFragment.loadingLayout, emptyFragment.instructionsLayout, emptyFragment.animationTime);
         }
     }
 
@@ -525,9 +525,9 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         if (shouldDownloadData) {
             final boolean shouldStartDownload = careerFragment != null && careerFragment.isAdded() && taxListFragment != null && taxListFragment.isAdded() && downloadFragment != null && downloadFragment.isAdded();
             if (shouldStartDownload) {
-                careerFragment.startRefresh();
-                taxListFragment.loadData();
-                downloadFragment.loadBookedSessions();
+                careerFragment.a_();
+                taxListFragment.a_();
+                downloadFragment.a_();
             }
             else{
                 //This should never happen
@@ -607,9 +607,9 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         // rebuilt so the login item can come back.
         if(homepageFragmentEmpty != null && homepageFragmentEmpty.isAdded()){
             final EmptyHomepageFragment emptyFragment = homepageFragmentEmpty;
-            emptyFragment.isLoading = false;
+            emptyFragment.loadingShown = false;
             // Fade back from the loading layout to the empty layout
-            ViewAnimations.crossfade(emptyFragment.emptyLayout, emptyFragment.loadingLayout, emptyFragment.animationDuration);
+            ViewAnimations.crossFade(emptyFragment.instructionsLayout, emptyFragment.loadingLayout, emptyFragment.animationTime);
         }
         invalidateOptionsMenu();
         showProgress(false);
@@ -620,8 +620,8 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         final RetainedTaskFragment worker = workerFragment;
         // The session list dialog is dismissed as soon as the booking starts, not when it
         // finishes.
-        worker.bookSessionTask = new BookSessionTask(worker.getActivity(), worker.bookingCallback);
-        worker.bookSessionTask.execute(new HashMap[]{map});
+        worker.bookTask = new BookSessionTask(worker.getActivity(), worker.bookingCallback);
+        worker.bookTask.execute(new HashMap[]{map});
         final DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(SessionListDialogFragment.TAG);
         if (fragment != null) {
             fragment.dismiss();
@@ -646,7 +646,7 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
     @Override
     public void onSessionError() {
         if(Validations.isValidFragment(downloadFragment)){
-            downloadFragment.loadBookedSessions();
+            downloadFragment.a_();
         }
     }
 
@@ -660,7 +660,7 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
     @Override
     public void onDismissRequested() {
         if(Validations.isValidFragment(careerFragment)){
-            careerFragment.startRefresh();
+            careerFragment.a_();
         }
     }
 

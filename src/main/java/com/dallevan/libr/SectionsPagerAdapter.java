@@ -62,6 +62,11 @@ public final class SectionsPagerAdapter extends h {
     }
 
     @Override
+    public final int getCount() {
+        return 4;
+    }
+
+    @Override
     public final int getItemPosition(Object object) {
         // POSITION_NONE makes the pager drop the empty homepage on notifyDataSetChanged and call
         // getItem(1) again, which can then pick the other homepage.

@@ -205,7 +205,7 @@ public final class BookedSessionListFragment extends Fragment
 		{
 			case R.id.context_menu_unregister_for_session:
 				// Dispatch canceling action in a separate thread
-				cancelBooking(selectedSession.inputs);
+				cancelBooking(selectedSession.cancelationParameters);
 				wasContextItemConsumed = true;
 				break;
 			default:

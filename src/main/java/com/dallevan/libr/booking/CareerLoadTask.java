@@ -40,8 +40,12 @@ import org.jsoup.nodes.Document;
 final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
     final CareerFragment fragment;
 
-    CareerLoadTask(CareerFragment fragment){
+    private CareerLoadTask(CareerFragment fragment){
         this.fragment = fragment;
+    }
+
+    CareerLoadTask(CareerFragment fragment, byte unused) {
+        this(fragment);
     }
 
     @Override
@@ -58,7 +62,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
         // exists too.
         if (fragment.pullToRefreshLayout != null) {
             if (fragment.headerTransformer != null)
-                fragment.headerTransformer.pullText = "Controllo degli esami";
+                fragment.headerTransformer.b = "Controllo degli esami";
             fragment.pullToRefreshLayout.setRefreshing(true);
         }
     }
@@ -74,8 +78,8 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
 
                 // Both pages are fetched and parsed before the stored exams are cleared. A failed
                 // request therefore leaves the previous rows in place.
-                Document scheduleHtml = WebClient.get("https://esse3.ceda.unina2.it/auth/studente/Appelli/AppelliF.do?cod_lingua=ita");
-                Document careerHtml = WebClient.get("https://esse3.ceda.unina2.it/auth/studente/Libretto/LibrettoHome.do?cod_lingua=ita");
+                Document scheduleHtml = WebClient.get2(WebClient.PORTAL + "/auth/studente/Appelli/AppelliF.do?cod_lingua=ita");
+                Document careerHtml = WebClient.get2(WebClient.PORTAL + "/auth/studente/Libretto/LibrettoHome.do?cod_lingua=ita");
 
                 List<BookableSession> bookableExamSessions = PageParser.parseBookableSessions(scheduleHtml);
                 ArrayList<ExamEntry> examEntries = PageParser.parseExams(careerHtml);
@@ -124,7 +128,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
                             // Session rows are only written for a newly inserted exam. They point
                             // to it through the id returned by insert.
                             if (exam instanceof ExamGroup) {
-                                for (ExamSlot slot : ((ExamGroup) exam).items) {
+                                for (ExamSlot slot : (List<ExamSlot>) ((ExamGroup) exam).items) {
                                     ContentValues sessionValues = new ContentValues();
                                     sessionValues.put("examId", examId);
                                     sessionValues.put("description", slot.notes);
@@ -159,11 +163,11 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
 
                 final boolean calculateMeanAndCredits = calcMeanAndCredits[0];
                 if (calculateMeanAndCredits) {
-                    fragment.setHeaderText("Controllo della media e dei crediti");
+                    fragment.showHeaderMessage("Controllo della media e dei crediti");
 
                     Average mean;
                     try {
-                        mean = PageParser.parseAverage(careerHtml);
+                        mean = PageParser.parseCourseIds(careerHtml);
                     } catch (ValidationException ex) {
                         // The official mean is not available: compute it from the passed exams
                         int totalVotoPesato = 0;
@@ -243,7 +247,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
                 fragment.updateMeanLabels();
             }
             if (fragment.callbacks != null)
-                fragment.callbacks.onCareerDownloaded(true);
+                fragment.callbacks.onResult(true);
         } else if (examsOrException instanceof IOException) {
             if (fragment.getActivity() != null) {
                 ErrorUtils.showNetworkError(fragment.getActivity(), fragment.getView());

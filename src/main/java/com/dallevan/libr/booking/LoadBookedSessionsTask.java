@@ -61,7 +61,7 @@ final class LoadBookedSessionsTask extends AsyncTask
 		{
 			// Get booked sessions HTML response and parse it for booked sessions
 			result = PageParser.parseBookedSessions(
-					WebClient.get2("https://esse3.ceda.unina2.it/auth/studente/Appelli/BachecaPrenotazioni.do?cod_lingua=ita"));
+					WebClient.get2(WebClient.PORTAL + "/auth/studente/Appelli/BachecaPrenotazioni.do?cod_lingua=ita"));
 		}
 		catch (IOException | NetworkException e)
 		{
@@ -130,9 +130,9 @@ final class LoadBookedSessionsTask extends AsyncTask
 
 		// Save retrieved sessions
 		final CurrentExamList bookedSessions = (CurrentExamList) result;
-		new SaveBookedExamsTask(bookedSessions).execute(new ExamsDatabaseHelper[]{fragment.sessionStore});
+		new SaveBookedExamsTask(bookedSessions, (byte) 0).execute(new ExamsDatabaseHelper[]{fragment.sessionStore});
 
-		ExamDownloadFlags.onBookedSessionsDownloaded();
+		ExamDownloadFlags.setUserDownloadedExams(true);
 
 		// Save booked sessions count
 		AppPreferences.setBookedExamsCount(bookedSessions.size());

@@ -24,7 +24,7 @@ final class LoginClickListener implements View.OnClickListener {
         if (activity != null) {
             View target = activity.findViewById(R.id.menu_item_login);
             if (target != null) {
-                ViewFadeAnimator.create(target, 1000).start();
+                ViewFadeAnimator.createAnimator(target, 1000).start();
             }
         }
     }

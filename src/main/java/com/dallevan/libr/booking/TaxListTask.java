@@ -20,6 +20,8 @@ import com.dallevan.libr.ui.TimeAgoFormatter;
 import com.dallevan.libr.ui.ViewAnimations;
 
 import java.io.IOException;
+
+import org.jsoup.nodes.Document;
 import java.util.ArrayList;
 
 import uk.co.senab.actionbarpulltorefresh.library.c_2;
@@ -67,8 +69,8 @@ final class TaxListTask extends AsyncTask<Void, Void, Object> {
     private static Object fetchInvoices() {
         Object user = null;
         try {
-            String page = WebClient.fetchPage(
-                    "https://esse3.ceda.unina2.it/auth/studente/Tasse/ListaFatture.do?cod_lingua=ita");
+            Document page = WebClient.get2(
+                    WebClient.PORTAL + "/auth/studente/Tasse/ListaFatture.do?cod_lingua=ita");
             user = PageParser.parseTaxes(page);
         } catch (IOException e) {
             Log.w("TaxListFragment", e.getMessage(), e);
@@ -119,7 +121,7 @@ final class TaxListTask extends AsyncTask<Void, Void, Object> {
                 System.currentTimeMillis()).apply();
 
         TaxList taxList = (TaxList) result;
-        new SaveTaxesTask(taxList).execute(fragment.dbHelper);
+        new SaveTaxesTask(taxList, (byte) 0).execute(fragment.dbHelper);
 
         TaxDownloadPrefs.setUserEverDownloaded(true);
 

@@ -76,7 +76,7 @@ public final class ExamPassedDetailsDialogFragment extends AlertDialogButtonSize
         // The CFU line is filled from the exam's code field.
         cfu.setText(examPassed.code);
         // grade must be non-null; its text is shown as is.
-        grade.setText(examPassed.grade.text);
+        grade.setText(examPassed.grade.code);
 
         android.support.v7.app.n dialogBuilder =
                 new android.support.v7.app.n(getActivity());

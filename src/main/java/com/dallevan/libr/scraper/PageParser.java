@@ -117,7 +117,7 @@ public final class PageParser {
                         String[] tempRaw = normalizeSpaces(e.child(9).text()).split("\\-");
                         date = tempRaw[0].trim();
                         grade = tempRaw[1].trim();
-                        final PassedExam passedExam = new PassedExam(name, code, yearHeld, grade, date);
+                        final PassedExam passedExam = new PassedExam(name, code, yearHeld, date, grade);
 
                         final Grade parsedGrade = passedExam.grade;
                         // A -10 grade is only logged unless its code ends in AE_ID or DIT. The
@@ -156,7 +156,7 @@ public final class PageParser {
             ));
             throw new ValidationException();
         }
-        return new Average(average, weightedAverage);
+        return new Average(weightedAverage, average);
     }
 
     public static ArrayList parseTaxes(Document doc) {
@@ -304,7 +304,7 @@ public final class PageParser {
                 } else
                     details = null;
 
-                bookedSessions.add(new ExamSession(courseName, room, date, time, professorName, professorEmail, details));
+                bookedSessions.add(new ExamSession(courseName, professorName, date, time, room, professorEmail, details));
             } catch (IndexOutOfBoundsException | NullPointerException ex) {
                 Crashlytics.log("Couldn't find booked session attribute. " + e.outerHtml());
                 throw ex;

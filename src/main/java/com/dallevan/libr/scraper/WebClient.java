@@ -3,6 +3,7 @@ package com.dallevan.libr.scraper;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.dallevan.libr.exception.AppException;
 import com.dallevan.libr.exception.NetworkException;
 import com.dallevan.libr.exception.SessionAlreadyBookedException;
 import com.dallevan.libr.exception.BookingFailedException;
@@ -12,6 +13,7 @@ import com.dallevan.libr.exception.BookingCancelException;
 import com.dallevan.libr.model.BookableSession;
 import com.dallevan.libr.storage.LoginPreferences;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,10 @@ import org.jsoup.select.Elements;
  */
 
 public final class WebClient {
+    /** The portal's and the login server's base addresses; the system properties libr.portal and libr.idp override them. */
+    public static final String PORTAL = System.getProperty("libr.portal", "https://esse3.ceda.unina2.it");
+    public static final String IDP = System.getProperty("libr.idp", "https://idp.unina2.it");
+
     /**
      * Shared by every request. login puts JSESSIONID and the shibsession cookie here, and it is
      * never cleared, so entries from an earlier login stay until overwritten.
@@ -38,7 +44,7 @@ public final class WebClient {
     private static Map<String, String> cookies = new HashMap<>(2);
 
     @SneakyThrows
-    public static Document get2(String url) {
+    public static Document get2(String url) throws IOException, NetworkException {
         final Document response = Jsoup.connect(url)
                 .timeout(10 * 1000)
                 .cookies(cookies)
@@ -81,8 +87,8 @@ public final class WebClient {
     }
 
     public static void bookExam(HashMap<String, String> bookedSession) throws
-            SessionAlreadyBookedException, BookingFailedException {
-        Document response = post2("https://esse3.ceda.unina2.it/auth/studente/Appelli/EffettuaPrenotazioneAppello.do?TIPO_ATTIVITA=1", bookedSession);
+            IOException, NetworkException, SessionAlreadyBookedException, BookingFailedException {
+        Document response = post2(PORTAL + "/auth/studente/Appelli/EffettuaPrenotazioneAppello.do?TIPO_ATTIVITA=1", bookedSession);
         String html = response.outerHtml();
         // "Prenotazione non presente" within a failed booking is reported as already booked. Any
         // other failure carries the text of the msg element.
@@ -96,14 +102,15 @@ public final class WebClient {
         }
     }
 
-    public static void cancelExam(HashMap<String, String> cancelDetails) {
-         post2("https://esse3.ceda.unina2.it/auth/studente/Appelli/CancellaAppello.do", cancelDetails);
+    public static void cancelExam(HashMap<String, String> cancelDetails) throws IOException, NetworkException {
+         post2(PORTAL + "/auth/studente/Appelli/CancellaAppello.do", cancelDetails);
     }
 
     @SneakyThrows
-    public static void fetchBookingDetails(List<BookableSession> bookableSessions) {
+    public static void fetchBookingDetails(List<BookableSession> bookableSessions)
+            throws IOException, NetworkException, UnknownException, GenericException {
         for (BookableSession session : bookableSessions) {
-            Document response = post2("https://esse3.ceda.unina2.it/auth/studente/Appelli/DatiPrenotazioneAppello.do", session.details);
+            Document response = post2(PORTAL + "/auth/studente/Appelli/DatiPrenotazioneAppello.do", session.details);
 
             Element e;
             try {
@@ -134,27 +141,27 @@ public final class WebClient {
 
             try {
                 {
-                    session.secondCellText = e.child(1).text().trim();
-                    session.thirdCellText = e.child(2).text().trim();
-                    session.fourthCellText = e.child(3).text().trim();
+                    session.room = e.child(1).text().trim();
+                    session.professor = e.child(2).text().trim();
+                    session.subtitle = e.child(3).text().trim();
 
                     final String preprocessedString = PageParser.normalizeSpaces(e.child(0).text());
 
-                    // The title runs from the first space up to '-', and the suffix follows '-'.
+                    // The time runs from the first space up to '-', and the note follows '-'.
                     // For example, "X Title - Suf" gives "Title" and "Suf". With no '-',
-                    // firstCellSuffix is left unchanged.
+                    // the note is left unchanged.
                     int tempIndex = preprocessedString.indexOf("-");
                     if (tempIndex == -1) {
-                        session.firstCellTitle = preprocessedString.substring(preprocessedString.indexOf(" ")).trim();
+                        session.time = preprocessedString.substring(preprocessedString.indexOf(" ")).trim();
                     } else {
-                        session.firstCellTitle = preprocessedString.substring(preprocessedString.indexOf(" "), tempIndex).trim();
-                        session.firstCellSuffix = preprocessedString.substring(tempIndex+1).trim();
+                        session.time = preprocessedString.substring(preprocessedString.indexOf(" "), tempIndex).trim();
+                        session.note = preprocessedString.substring(tempIndex+1).trim();
                     }
                 }
 
                 // Fills the session's existing map in place; repeated names overwrite earlier
                 // values.
-                HashMap<String, String> detailMap = session.bookingInputs;
+                HashMap<String, String> detailMap = session.entries;
                 for (Element e2 : response.select("tbody>input")) {
                     detailMap.put(e2.attr("name"), e2.attr("value"));
                 }
@@ -167,8 +174,8 @@ public final class WebClient {
 
     public static void fetchCancelInputs(HashMap<String, String> bookedSession,
                                          HashMap<String, String> cancelInputs)
-            throws BookingCancelException {
-        Document cancelPopup = post2("https://esse3.ceda.unina2.it/auth/studente/Appelli/ConfermaCancellaAppello.do", bookedSession);
+            throws IOException, NetworkException, BookingCancelException {
+        Document cancelPopup = post2(PORTAL + "/auth/studente/Appelli/ConfermaCancellaAppello.do", bookedSession);
         Elements extractedInputs = cancelPopup.select("form[action^=auth/studente/Appelli/CancellaAppello.do]>table>input");
         try {
             // If any of the three inputs is missing, first() returns null and the NPE is logged
@@ -189,16 +196,16 @@ public final class WebClient {
     }
 
     @SneakyThrows
-    public static void login(final String username, final String password) throws NetworkException {
+    public static void login(final String username, final String password) throws IOException, NetworkException, AppException {
         try {
 
-            final Connection.Response resp1 = Jsoup.connect("https://esse3.ceda.unina2.it/Home.do")
+            final Connection.Response resp1 = Jsoup.connect(PORTAL + "/Home.do")
                     .method(Connection.Method.GET).timeout(10 * 1000).execute();
             //Get first coded JSESSIONID
             cookies.put("JSESSIONID", resp1.cookie("JSESSIONID"));
 
 
-            final Connection.Response resp2 = Jsoup.connect("https://esse3.ceda.unina2.it/auth/Logon.do;jsessionid=" + cookies.get("JSESSIONID"))
+            final Connection.Response resp2 = Jsoup.connect(PORTAL + "/auth/Logon.do;jsessionid=" + cookies.get("JSESSIONID"))
                     .method(Connection.Method.GET).timeout(10 * 1000).execute();
 
             String authCookieName = null;
@@ -213,7 +220,7 @@ public final class WebClient {
             if (authCookieName == null)
                 throw new IllegalStateException("Auth cookie \"shibstate\" not found");
 
-            Connection.Response resp = Jsoup.connect("https://idp.unina2.it/idp/Authn/UserPassword")
+            Connection.Response resp = Jsoup.connect(IDP + "/idp/Authn/UserPassword")
                     .data("j_username", username)
                     .data("j_password", password)
                     .cookies(resp2.cookies())
@@ -236,7 +243,7 @@ public final class WebClient {
 
             // Relies on RelayState and SAMLResponse being the first two inputs of the identity
             // provider's reply.
-            resp = Jsoup.connect("https://esse3.ceda.unina2.it/Shibboleth.sso/SAML2/POST")
+            resp = Jsoup.connect(PORTAL + "/Shibboleth.sso/SAML2/POST")
                     .data("RelayState", tempElements.get(0).attr("value"))
                     .data("SAMLResponse", tempElements.get(1).attr("value"))
                     .cookies(tempCookie)
@@ -263,7 +270,7 @@ public final class WebClient {
 
                 // If the career choice page is shown, follow the link to the active career
                 if (temp != null && temp.text().trim().equals("Scegli carriera"))
-                    homepage = Jsoup.connect("https://esse3.ceda.unina2.it/"+page3.select("table.detail_table a:containsOwn(Attivo)").first()
+                    homepage = Jsoup.connect(PORTAL + "/" + page3.select("table.detail_table a:containsOwn(Attivo)").first()
                             .attr("href"))
                             .cookies(cookies).timeout(10 * 1000).get();
                 else

@@ -1,0 +1,31 @@
+// Stand-in for the pull-to-refresh library's header transformer, which puts text in the header.
+package uk.co.senab.actionbarpulltorefresh.library;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallevan.libr.R;
+
+public class c_2 {
+    /** Header text while refreshing. */
+    public String b;
+    /** Header text while the user pulls. */
+    public String pullText;
+
+    private TextView text;
+
+    /** Called once the header view exists. */
+    public void a(Activity activity, View headerView) {
+        text = (TextView) headerView.findViewById(R.id.ptr_text);
+    }
+
+    /** Called as the user pulls; scale goes from 0 to 1, where 1 starts a refresh on release. */
+    public void a(float scale) {
+        if (text != null) text.setText(pullText);
+    }
+
+    void refreshStarted() {
+        if (text != null) text.setText(b);
+    }
+}
