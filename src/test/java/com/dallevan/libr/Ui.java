@@ -1,0 +1,62 @@
+package com.dallevan.libr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.m;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Drives the app as a person would: starts it, logs in, waits for its background work. */
+final class Ui {
+    static MainActivity start() throws Exception {
+        Portal.start();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, letting background tasks finish. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until no background task has posted anything for a while. */
+    static void settle() throws InterruptedException {
+        long[] quiet = {0};
+        settle(() -> {
+            quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] > 40;
+        });
+    }
+
+    static void menu(MainActivity activity, int id) throws InterruptedException {
+        activity.onOptionsItemSelected(new RoboMenuItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the login dialog from the menu, types the credentials and presses Login. */
+    static void login(MainActivity activity, String user, String password) throws InterruptedException {
+        menu(activity, R.id.menu_item_login);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("LoginDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.matriculation_number_edit_text)).setText(user);
+        ((EditText) dialog.getDialog().findViewById(R.id.password_edit_text)).setText(password);
+        ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    static String snackbar(MainActivity activity) {
+        View text = activity.findViewById(R.id.sb__text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+}
