@@ -8,10 +8,8 @@ import android.widget.TextView;
 import com.dallevan.libr.R;
 
 public class c_2 {
-    /** Header text while refreshing. */
+    /** Header text. */
     public String b;
-    /** Header text while the user pulls. */
-    public String pullText;
 
     private TextView text;
 
@@ -22,7 +20,7 @@ public class c_2 {
 
     /** Called as the user pulls; scale goes from 0 to 1, where 1 starts a refresh on release. */
     public void a(float scale) {
-        if (text != null) text.setText(pullText);
+        if (text != null) text.setText(b);
     }
 
     void refreshStarted() {
