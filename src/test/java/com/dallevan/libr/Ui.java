@@ -59,4 +59,19 @@ final class Ui {
         View text = activity.findViewById(R.id.sb__text);
         return text == null ? null : ((TextView) text).getText().toString();
     }
+
+    /** Like login, but returns right after Login is pressed, before the portal answers. */
+    static void pressLogin(MainActivity activity, String user, String password) throws InterruptedException {
+        menu(activity, R.id.menu_item_login);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("LoginDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.matriculation_number_edit_text)).setText(user);
+        ((EditText) dialog.getDialog().findViewById(R.id.password_edit_text)).setText(password);
+        ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Runs the main looper until no AsyncTask runs or waits and nothing is due, however long the portal takes. */
+    static void settleTasks() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
 }
