@@ -29,7 +29,7 @@ public class LoginTest {
     /** Logs in and waits for the login and the downloads it starts, however long they take. */
     static void login(MainActivity activity, String user, String password) throws InterruptedException {
         Ui.pressLogin(activity, user, password);
-        Ui.settleTasks();
+        Ui.settle();
     }
 
     static boolean loginItemShown(MainActivity activity) {
@@ -43,7 +43,7 @@ public class LoginTest {
         View spinner = activity.findViewById(R.id.toolbar_progress_bar);
         Ui.pressLogin(activity, "A000001", "alfa2024");
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        Ui.settleTasks();
+        Ui.settle();
         assertEquals(View.GONE, spinner.getVisibility());
         assertNull(Ui.snackbar(activity));
         assertTrue(LoginPreferences.isFirstLoginEver());
@@ -112,7 +112,7 @@ public class LoginTest {
         Portal.stop();
         Portal.start();
         activity.taxListFragment.a_();
-        Ui.settleTasks();
+        Ui.settle();
         assertEquals("Sessione scaduta: accedi di nuovo", Ui.snackbar(activity));
         assertFalse(LoginPreferences.prefs.getBoolean("LOGGED_IN_PREF_2", true));
         assertTrue(loginItemShown(activity));

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.m;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,12 +33,13 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until no background task has posted anything for a while. */
+    /** Runs the main looper until no AsyncTask runs or waits and nothing is due, however long the portal takes. */
     static void settle() throws InterruptedException {
-        long[] quiet = {0};
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
         settle(() -> {
-            quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
-            return quiet[0] > 40;
+            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] > 3;
         });
     }
 
@@ -45,13 +48,9 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the login dialog from the menu, types the credentials and presses Login. */
+    /** Opens the login dialog from the menu, types the credentials, presses Login and waits for the portal. */
     static void login(MainActivity activity, String user, String password) throws InterruptedException {
-        menu(activity, R.id.menu_item_login);
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("LoginDialogFragment");
-        ((EditText) dialog.getDialog().findViewById(R.id.matriculation_number_edit_text)).setText(user);
-        ((EditText) dialog.getDialog().findViewById(R.id.password_edit_text)).setText(password);
-        ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressLogin(activity, user, password);
         settle();
     }
 
@@ -60,7 +59,7 @@ final class Ui {
         return text == null ? null : ((TextView) text).getText().toString();
     }
 
-    /** Like login, but returns right after Login is pressed, before the portal answers. */
+    /** Opens the login dialog from the menu, types the credentials and presses Login. */
     static void pressLogin(MainActivity activity, String user, String password) throws InterruptedException {
         menu(activity, R.id.menu_item_login);
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("LoginDialogFragment");
@@ -69,9 +68,4 @@ final class Ui {
         ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Runs the main looper until no AsyncTask runs or waits and nothing is due, however long the portal takes. */
-    static void settleTasks() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-    }
 }
