@@ -26,12 +26,6 @@ public class LoginTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Logs in and waits for the login and the downloads it starts, however long they take. */
-    static void login(MainActivity activity, String user, String password) throws InterruptedException {
-        Ui.pressLogin(activity, user, password);
-        Ui.settle();
-    }
-
     static boolean loginItemShown(MainActivity activity) {
         return shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_login) != null;
     }
@@ -59,7 +53,7 @@ public class LoginTest {
     @Test
     public void studentWithTwoCareersLogsIntoTheActiveOne() throws Exception {
         MainActivity activity = Ui.start();
-        login(activity, "B000002", "beta2024");
+        Ui.login(activity, "B000002", "beta2024");
         assertNull(Ui.snackbar(activity));
         // The active career has two passed exams for 18 CFU; the ceased one has one for 9.
         assertEquals("2", text(activity, R.id.homepage_passed_exams));
@@ -81,7 +75,7 @@ public class LoginTest {
     public void unknownUserAndWrongPasswordShowTheErrorAndForgetThePassword() throws Exception {
         for (String[] login : new String[][] {{"Z999999", "alfa2024"}, {"A000001", "sbagliata"}}) {
             MainActivity activity = Ui.start();
-            login(activity, login[0], login[1]);
+            Ui.login(activity, login[0], login[1]);
             assertEquals(login[0], "Matricola o password errata", Ui.snackbar(activity));
             assertNull(login[0], LoginPreferences.getPassword());
             assertNotNull(activity.homepageFragmentEmpty);
@@ -95,7 +89,7 @@ public class LoginTest {
         MainActivity activity = Ui.start();
         Portal.stop();
         try {
-            login(activity, "A000001", "alfa2024");
+            Ui.login(activity, "A000001", "alfa2024");
         } finally {
             Portal.start();
         }
@@ -107,7 +101,7 @@ public class LoginTest {
     @Test
     public void requestAfterPortalRestartShowsSessionExpiredAndBringsBackLogin() throws Exception {
         MainActivity activity = Ui.start();
-        login(activity, "A000001", "alfa2024");
+        Ui.login(activity, "A000001", "alfa2024");
         assertFalse(loginItemShown(activity));
         Portal.stop();
         Portal.start();
