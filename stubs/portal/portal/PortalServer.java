@@ -326,31 +326,36 @@ public final class PortalServer {
         return page("Prenotazioni", "Bacheca prenotazioni", b.length() == 0 ? "<p>Nessuna prenotazione effettuata.</p>" : b.toString());
     }
 
-    /** The session's turn ("Ore time - type"), room, professor and booked count, plus the inputs the booking posts back. */
+    /**
+     * The session's turn ("Ore time - type"), room, professor and booked count, plus the inputs the booking posts back.
+     * The details are given whatever the booking window (the app shows it from the list); a session whose day is past
+     * has none to give (the second message says so), and an unknown one has no table at all.
+     */
     String bookingDetails(Career c, Map<String, String> in) {
         String[] s = session(c, in.get("APP_ID"));
         if (s == null) return page("Prenotazione appello", "Prenotazione appello", "<div class=\"tplMessage\">Appello non trovato.</div>");
-        String refusal = refusal(s);
+        boolean past = LocalDate.parse(day(s[2]), DMY).isBefore(LocalDate.now());
         StringBuilder b = new StringBuilder("<div class=\"tplMessage\">Appello di ").append(esc(examName(c, s[1])))
                 .append(" del ").append(day(s[2])).append("</div>");
-        if (refusal != null) b.append("<div class=\"tplMessage\">").append(esc(refusal)).append("</div>");
+        if (past) b.append("<div class=\"tplMessage\">PRENOTAZIONE NON DISPONIBILE<br>L'appello si &egrave; gi&agrave; svolto.</div>");
         b.append("<form method=\"post\" action=\"auth/studente/Appelli/EffettuaPrenotazioneAppello.do\"><table class=\"detail_table\"><tbody>");
-        if (refusal == null)
+        if (!past)
             b.append(hidden("CDS_ID", c.id)).append(hidden("AD_ID", s[1])).append(hidden("APP_ID", s[0]));
         b.append("<tr><th>Turno</th><th>Aula</th><th>Docenti</th><th>Iscritti</th></tr><tr><td>Ore ").append(esc(s[3]))
                 .append(s[8].isEmpty() ? "" : " - " + esc(s[8])).append("</td><td>").append(esc(s[6])).append("</td><td>")
                 .append(esc(s[7])).append("</td><td>").append(booked(s[0])).append("</td></tr></tbody></table>");
-        if (refusal == null) b.append("<button type=\"submit\">Prenota</button>");
+        if (!past) b.append("<button type=\"submit\">Prenota</button>");
         return page("Prenotazione appello", "Prenotazione appello", b.append("</form>").toString());
     }
 
+    /** Books the session, or gives the reason it can't under "PRENOTAZIONE NON EFFETTUATA" ("Prenotazione non presente..." when already booked). */
     String book(Career c, Map<String, String> in) {
         String[] s = session(c, in.get("APP_ID"));
         String reason = s == null ? "Appello non trovato."
                 : c.bookings.containsKey(s[0]) ? "Prenotazione non presente tra quelle effettuabili: risulti gi\u00e0 iscritto a questo appello."
                 : refusal(s);
         if (reason != null)
-            return page("Prenotazione appello", "PRENOTAZIONE NON EFFETTUATA", "<p><msg>" + esc(reason) + "</msg></p>");
+            return page("Prenotazione appello", "Prenotazione appello", "<p><msg>PRENOTAZIONE NON EFFETTUATA<br>" + esc(reason) + "</msg></p>");
         int number = lastNumber(s[0]);
         c.bookings.put(s[0], number + 1);
         return page("Prenotazione appello", "Prenotazione effettuata",
