@@ -12,7 +12,12 @@ public final class NavUtils {
         return activity.getParentActivityIntent();
     }
 
+    /** Where the framework reaches no parent (as on a test host), starts it over this task, as the library's older path does. */
     public static void navigateUpTo(Activity activity, Intent upIntent) {
-        activity.navigateUpTo(upIntent);
+        if (!activity.navigateUpTo(upIntent)) {
+            upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(upIntent);
+            activity.finish();
+        }
     }
 }
