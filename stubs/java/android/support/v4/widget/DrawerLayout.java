@@ -23,19 +23,21 @@ public class DrawerLayout extends FrameLayout {
         return gravity == Gravity.LEFT || gravity == Gravity.RIGHT;
     }
 
-    /** Opens a drawer. */
+    /** Opens a drawer; the listener hears of it only if it was closed. */
     public void e(View drawer) {
+        boolean wasOpen = ((o) drawer.getLayoutParams()).d;
         ((o) drawer.getLayoutParams()).d = true;
         drawer.setVisibility(View.VISIBLE);
-        if (listener != null)
+        if (!wasOpen && listener != null)
             listener.a();
     }
 
-    /** Closes a drawer. */
+    /** Closes a drawer; the listener hears of it only if it was open. */
     public void f(View drawer) {
+        boolean wasOpen = ((o) drawer.getLayoutParams()).d;
         ((o) drawer.getLayoutParams()).d = false;
         drawer.setVisibility(View.GONE);
-        if (listener != null)
+        if (wasOpen && listener != null)
             listener.b();
     }
 
