@@ -369,8 +369,9 @@ public final class PortalServer {
                 + "</td></tr><tr><td><button type=\"submit\">Conferma</button></td></tr></table></form>");
     }
 
+    /** Takes the confirmation form's inputs, or the booking board's own form (CDS_ID) posted here directly. */
     String cancel(Career c, Map<String, String> in) {
-        boolean removed = c.id.equals(in.get("CDS_ID_STU_ID")) && c.bookings.remove(in.getOrDefault("APP_ID", "")) != null;
+        boolean removed = c.id.equals(in.getOrDefault("CDS_ID_STU_ID", in.get("CDS_ID"))) && c.bookings.remove(in.getOrDefault("APP_ID", "")) != null;
         return page("Cancella prenotazione", "Cancella prenotazione",
                 "<p>" + (removed ? "Cancellazione effettuata." : "La prenotazione risulta gi&agrave; cancellata.") + "</p>");
     }

@@ -31,11 +31,12 @@ public class DrawerLayout extends FrameLayout {
             listener.a();
     }
 
-    /** Closes a drawer. */
+    /** Closes a drawer; the listener hears of it only if the drawer was open. */
     public void f(View drawer) {
+        boolean wasOpen = ((o) drawer.getLayoutParams()).d;
         ((o) drawer.getLayoutParams()).d = false;
         drawer.setVisibility(View.GONE);
-        if (listener != null)
+        if (listener != null && wasOpen)
             listener.b();
     }
 
