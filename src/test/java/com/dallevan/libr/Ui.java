@@ -31,11 +31,12 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until no background task has posted anything for a while. */
+    /** Runs the main looper until no background task has run or posted anything for a while. */
     static void settle() throws InterruptedException {
         long[] quiet = {0};
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         settle(() -> {
-            quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
             return quiet[0] > 40;
         });
     }
