@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.m;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,5 +60,17 @@ final class Ui {
     static String snackbar(MainActivity activity) {
         View text = activity.findViewById(R.id.sb__text);
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** Runs the main looper until no AsyncTask runs or waits and the looper has stayed idle a while. */
+    static void settleTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 10 && i < 2400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
