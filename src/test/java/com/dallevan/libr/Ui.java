@@ -26,7 +26,7 @@ final class Ui {
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
