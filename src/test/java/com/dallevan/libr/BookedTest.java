@@ -1,8 +1,8 @@
 package com.dallevan.libr;
 
-import static com.dallevan.libr.TaxesTest.day;
+import static com.dallevan.libr.Ui.day;
 import static com.dallevan.libr.TaxesTest.list;
-import static com.dallevan.libr.TaxesTest.text;
+import static com.dallevan.libr.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -21,8 +21,6 @@ import com.dallevan.libr.model.ExamGroup;
 import com.dallevan.libr.model.ExamSession;
 import com.dallevan.libr.model.OpenSlot;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,10 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-    static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-    }
-
     static MainActivity loggedIn() throws Exception {
         MainActivity activity = Ui.start();
         Ui.login(activity, "A000001", "alfa2024");
@@ -77,10 +71,6 @@ public class BookingTest {
         return ((RecyclerView) dialog.getDialog().findViewById(R.id.exam_session_list)).getChildAt(position);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Presses the row's book action and waits for the portal's answer. */
     static void book(MainActivity activity, DialogFragment dialog, int position, String answer) throws Exception {
         row(dialog, position).findViewById(R.id.row_session_book_action_linear_layout).performClick();
@@ -109,21 +99,21 @@ public class BookingTest {
         DialogFragment dialog = tap(activity, "Fisica I");
         assertEquals("2 appelli prenotabili", ((TextView) row(dialog, 0)).getText().toString());
         View open = row(dialog, 1);
-        assertEquals("Appello del " + day(10) + ", ore 09:30 - Scritto", text(open, R.id.row_session_description));
-        assertEquals("Prenotazioni possibili dal " + day(-5) + " al " + day(7), text(open, R.id.row_session_deadline));
-        assertEquals("Aula A1", text(open, R.id.row_session_room));
-        assertEquals("Bianchi Luca", text(open, R.id.row_session_professor));
-        assertEquals("0", text(open, R.id.row_session_booked_people_number));
-        assertEquals("Prenota", text(open, R.id.row_session_book_action_label));
-        assertEquals("Non \u00e8 ancora possibile prenotarsi!", text(row(dialog, 2), R.id.row_session_book_action_label));
+        assertEquals("Appello del " + Ui.day(10) + ", ore 09:30 - Scritto", Ui.text(open, R.id.row_session_description));
+        assertEquals("Prenotazioni possibili dal " + Ui.day(-5) + " al " + Ui.day(7), Ui.text(open, R.id.row_session_deadline));
+        assertEquals("Aula A1", Ui.text(open, R.id.row_session_room));
+        assertEquals("Bianchi Luca", Ui.text(open, R.id.row_session_professor));
+        assertEquals("0", Ui.text(open, R.id.row_session_booked_people_number));
+        assertEquals("Prenota", Ui.text(open, R.id.row_session_book_action_label));
+        assertEquals("Non \u00e8 ancora possibile prenotarsi!", Ui.text(row(dialog, 2), R.id.row_session_book_action_label));
 
         book(activity, dialog, 1, "Prenotazione effettuata");
         assertFalse(dialog.isAdded());
         assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.success
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
-        Ui.settle(() -> grid(activity).getAdapter() != careerBefore && booked(activity, "Fisica I", day(10)));
+        Ui.settle(() -> grid(activity).getAdapter() != careerBefore && booked(activity, "Fisica I", Ui.day(10)));
         assertNotSame(careerBefore, grid(activity).getAdapter());
-        assertTrue(booked(activity, "Fisica I", day(10)));
+        assertTrue(booked(activity, "Fisica I", Ui.day(10)));
     }
 
     /** Whether the Prenotati tab lists a booking of the exam on the day. */
@@ -148,14 +138,14 @@ public class BookingTest {
     public void sessionsThePortalCannotDetailCloseTheList() throws Exception {
         MainActivity activity = loggedIn();
         List<Object> past = new ArrayList<>();
-        past.add(session("5006", "ING010", day(-20), day(-40), day(-22)));
+        past.add(session("5006", "ING010", Ui.day(-20), Ui.day(-40), Ui.day(-22)));
         DialogFragment dialog = open(activity, new ExamGroup("Calcolatori Elettronici", past));
         Ui.settle(() -> Ui.snackbar(activity) != null);
         assertFalse(dialog.isAdded());
         assertEquals("PRENOTAZIONE NON DISPONIBILE\nL'appello si \u00e8 gi\u00e0 svolto.", Ui.snackbar(activity));
 
         List<Object> gone = new ArrayList<>();
-        gone.add(session("5999", "ING010", day(5), day(-1), day(3)));
+        gone.add(session("5999", "ING010", Ui.day(5), Ui.day(-1), Ui.day(3)));
         dialog = open(activity, new ExamGroup("Calcolatori Elettronici", gone));
         Ui.settle(() -> "Appello non trovato".equals(Ui.snackbar(activity)));
         assertFalse(dialog.isAdded());
@@ -166,32 +156,32 @@ public class BookingTest {
     public void sessionListPutsEachKindUnderItsHeader() throws Exception {
         MainActivity activity = loggedIn();
         List<Object> items = new ArrayList<>();
-        items.add(new OpenSlot(day(-30), "Orale", day(-50), day(-32)));
-        items.add(session("5001", "ING005", day(10), day(-5), day(7)));
-        items.add(new OpenSlot(day(-60), "Scritto", day(-80), day(-62)));
-        items.add(session("5004", "ING007", day(3), day(-20), day(-2)));
+        items.add(new OpenSlot(Ui.day(-30), "Orale", Ui.day(-50), Ui.day(-32)));
+        items.add(session("5001", "ING005", Ui.day(10), Ui.day(-5), Ui.day(7)));
+        items.add(new OpenSlot(Ui.day(-60), "Scritto", Ui.day(-80), Ui.day(-62)));
+        items.add(session("5004", "ING007", Ui.day(3), Ui.day(-20), Ui.day(-2)));
         DialogFragment dialog = open(activity, new ExamGroup("Fisica I", items));
         assertEquals("2 appelli prenotabili", ((TextView) row(dialog, 0)).getText().toString());
-        assertEquals("Appello del " + day(10) + ", ore 09:30 - Scritto", text(row(dialog, 1), R.id.row_session_description));
-        assertEquals("Appello del " + day(3) + ", ore 11:00 - Orale", text(row(dialog, 2), R.id.row_session_description));
-        assertEquals("Prenotazioni chiuse!", text(row(dialog, 2), R.id.row_session_book_action_label));
+        assertEquals("Appello del " + Ui.day(10) + ", ore 09:30 - Scritto", Ui.text(row(dialog, 1), R.id.row_session_description));
+        assertEquals("Appello del " + Ui.day(3) + ", ore 11:00 - Orale", Ui.text(row(dialog, 2), R.id.row_session_description));
+        assertEquals("Prenotazioni chiuse!", Ui.text(row(dialog, 2), R.id.row_session_book_action_label));
         assertEquals("2 appelli non prenotabili", ((TextView) row(dialog, 3)).getText().toString());
-        assertEquals("Appello del " + day(-30), text(row(dialog, 4), R.id.row_session_title));
-        assertEquals("Orale", text(row(dialog, 4), R.id.row_session_description));
-        assertEquals("Appello del " + day(-60), text(row(dialog, 5), R.id.row_session_title));
+        assertEquals("Appello del " + Ui.day(-30), Ui.text(row(dialog, 4), R.id.row_session_title));
+        assertEquals("Orale", Ui.text(row(dialog, 4), R.id.row_session_description));
+        assertEquals("Appello del " + Ui.day(-60), Ui.text(row(dialog, 5), R.id.row_session_title));
         assertNull(row(dialog, 6));
 
         dialog.dismiss();
         dialog = tap(activity, "Calcolatori Elettronici");
         assertEquals("1 appello non prenotabile", ((TextView) row(dialog, 0)).getText().toString());
-        assertEquals("Appello del " + day(-20), text(row(dialog, 1), R.id.row_session_title));
+        assertEquals("Appello del " + Ui.day(-20), Ui.text(row(dialog, 1), R.id.row_session_title));
         assertNull(row(dialog, 2));
     }
 
     @Test
     public void bookingWindowStatus() {
-        assertEquals(-1, session("1", "X", day(9), day(1), day(5)).getBookingStatus());
-        assertEquals(0, session("1", "X", day(9), day(0), day(0)).getBookingStatus());
-        assertEquals(1, session("1", "X", day(9), day(-5), day(-1)).getBookingStatus());
+        assertEquals(-1, session("1", "X", Ui.day(9), Ui.day(1), Ui.day(5)).getBookingStatus());
+        assertEquals(0, session("1", "X", Ui.day(9), Ui.day(0), Ui.day(0)).getBookingStatus());
+        assertEquals(1, session("1", "X", Ui.day(9), Ui.day(-5), Ui.day(-1)).getBookingStatus());
     }
 }

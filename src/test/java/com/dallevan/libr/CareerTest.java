@@ -39,16 +39,11 @@ public class CareerTest {
     static MainActivity login(String user, String password) throws Exception {
         MainActivity a = Ui.start();
         Ui.login(a, user, password);
-        Ui.settle();
         return a;
     }
 
     static View career(MainActivity a) {
         return a.careerFragment.getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static GridView grid(MainActivity a) {
@@ -89,12 +84,12 @@ public class CareerTest {
         Portal.start();
         MainActivity a = login("A000001", "alfa2024");
         View home = a.homepageFragment.getView();
-        assertEquals("27,73", text(home, R.id.homepage_mean_30));
-        assertEquals("36", text(home, R.id.earned_credits));
-        assertEquals("78", text(home, R.id.credits_you_should_earn));
+        assertEquals("27,73", Ui.text(home, R.id.homepage_mean_30));
+        assertEquals("36", Ui.text(home, R.id.earned_credits));
+        assertEquals("78", Ui.text(home, R.id.credits_you_should_earn));
         assertEquals(46, ((ProgressBar) home.findViewById(R.id.homepage_credits_progress_bar)).getProgress());
-        assertEquals("5", text(home, R.id.homepage_passed_exams));
-        assertEquals("2", text(home, R.id.booked_exams));
+        assertEquals("5", Ui.text(home, R.id.homepage_passed_exams));
+        assertEquals("2", Ui.text(home, R.id.booked_exams));
         assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_summary).getVisibility());
     }
 
@@ -105,16 +100,16 @@ public class CareerTest {
                 "Ingegneria del Software", "Fondamenti di Informatica", "Analisi Matematica I", "Lingua Inglese",
                 "Geometria e Algebra", "Basi di Dati"), names(a));
         View passed = row(a, "Analisi Matematica I");
-        assertEquals("14/02/2023", text(passed, R.id.row_exam_booked_date));
-        assertEquals("28", text(passed, R.id.row_exam_grade));
+        assertEquals("14/02/2023", Ui.text(passed, R.id.row_exam_booked_date));
+        assertEquals("28", Ui.text(passed, R.id.row_exam_grade));
         assertEquals(GradeCategory.VERY_GOOD, ((TextView) passed.findViewById(R.id.row_exam_grade)).getCurrentTextColor());
-        assertEquals("9", text(passed, R.id.row_exam_cfu));
-        assertEquals("Vai alla prenotazione", text(row(a, "Calcolatori Elettronici"), R.id.row_exam_booked_date));
-        assertEquals("6", text(row(a, "Calcolatori Elettronici"), R.id.row_exam_cfu));
+        assertEquals("9", Ui.text(passed, R.id.row_exam_cfu));
+        assertEquals("Vai alla prenotazione", Ui.text(row(a, "Calcolatori Elettronici"), R.id.row_exam_booked_date));
+        assertEquals("6", Ui.text(row(a, "Calcolatori Elettronici"), R.id.row_exam_cfu));
         View c = career(a);
-        assertEquals("Media ponderata", text(c, R.id.career_mean_30_label));
-        assertEquals("27,73", text(c, R.id.career_mean_30));
-        assertEquals("101,68", text(c, R.id.career_mean_110));
+        assertEquals("Media ponderata", Ui.text(c, R.id.career_mean_30_label));
+        assertEquals("27,73", Ui.text(c, R.id.career_mean_30));
+        assertEquals("101,68", Ui.text(c, R.id.career_mean_110));
 
         // A pull down on the grid reloads with its header text.
         ListAdapter before = grid(a).getAdapter();
@@ -126,9 +121,9 @@ public class CareerTest {
                 {MotionEvent.ACTION_MOVE, 320}, {MotionEvent.ACTION_UP, 320}};
         for (int[] e : pull) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1] * dp, 0));
         assertEquals(View.VISIBLE, header.getVisibility());
-        assertEquals("Controllo degli esami", text(header, R.id.ptr_text));
+        assertEquals("Controllo degli esami", Ui.text(header, R.id.ptr_text));
         Ui.settle();
-        assertEquals("Controllo della media e dei crediti", text(header, R.id.ptr_text));
+        assertEquals("Controllo della media e dei crediti", Ui.text(header, R.id.ptr_text));
         assertEquals(View.GONE, header.getVisibility());
         assertNotSame(before, grid(a).getAdapter());
         assertEquals(10, grid(a).getAdapter().getCount());
@@ -182,15 +177,15 @@ public class CareerTest {
         Ui.settle();
         // The portal shows no means for this student: 27 on 9 CFU, 24 on 9 and 30 on 6.
         View v = career(a);
-        assertEquals("26,62", text(v, R.id.career_mean_30));
-        assertEquals("97,62", text(v, R.id.career_mean_110));
+        assertEquals("26,62", Ui.text(v, R.id.career_mean_30));
+        assertEquals("97,62", Ui.text(v, R.id.career_mean_110));
         assertEquals(View.GONE, v.findViewById(R.id.drawer_menu_radio_button_third_year).getVisibility());
         arithmeticMean(a);
         c.pause().stop().restart().start().resume();
         Ui.settle();
-        assertEquals("Media aritmetica", text(v, R.id.career_mean_30_label));
-        assertEquals("27,00", text(v, R.id.career_mean_30));
-        assertEquals("99,00", text(v, R.id.career_mean_110));
+        assertEquals("Media aritmetica", Ui.text(v, R.id.career_mean_30_label));
+        assertEquals("27,00", Ui.text(v, R.id.career_mean_30));
+        assertEquals("99,00", Ui.text(v, R.id.career_mean_110));
     }
 
     @Test
@@ -199,15 +194,15 @@ public class CareerTest {
         GridView grid = grid(a);
         grid.performItemClick(null, names(a).indexOf("Chimica Organica"), 0);
         View d = dialog(a, "ExamPassedDetailsDialogFragment").getDialog().findViewById(R.id.exam_passed_details_subject).getRootView();
-        assertEquals("Chimica Organica", text(d, R.id.exam_passed_details_subject));
-        assertEquals("10/02/2022", text(d, R.id.exam_passed_details_date));
-        assertEquals("9", text(d, R.id.exam_passed_details_cfu));
-        assertEquals("26", text(d, R.id.exam_passed_details_grade));
+        assertEquals("Chimica Organica", Ui.text(d, R.id.exam_passed_details_subject));
+        assertEquals("10/02/2022", Ui.text(d, R.id.exam_passed_details_date));
+        assertEquals("9", Ui.text(d, R.id.exam_passed_details_cfu));
+        assertEquals("26", Ui.text(d, R.id.exam_passed_details_grade));
         dialog(a, "ExamPassedDetailsDialogFragment").dismiss();
         grid.performItemClick(null, names(a).indexOf("Biochimica"), 0);
         d = dialog(a, ExamOthersDetailsDialogFragment.TAG).getDialog().findViewById(R.id.exam_others_details_subject).getRootView();
-        assertEquals("Biochimica", text(d, R.id.exam_others_details_subject));
-        assertEquals("9", text(d, R.id.exam_others_details_cfu));
+        assertEquals("Biochimica", Ui.text(d, R.id.exam_others_details_subject));
+        assertEquals("9", Ui.text(d, R.id.exam_others_details_cfu));
     }
 
     @Test
@@ -215,25 +210,25 @@ public class CareerTest {
         MainActivity a = login("A000001", "alfa2024");
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_item_speculate));
         View d = dialog(a, SpeculateExamDialogFragment.TAG).getDialog().findViewById(R.id.speculate_mean30).getRootView();
-        assertEquals("27,73", text(d, R.id.speculate_actual_mean30));
-        assertEquals("27,34", text(d, R.id.speculate_mean30));
+        assertEquals("27,73", Ui.text(d, R.id.speculate_actual_mean30));
+        assertEquals("27,34", Ui.text(d, R.id.speculate_mean30));
         change(d, R.id.speculate_number_picker_grade, 30);
-        assertEquals("28,05", text(d, R.id.speculate_mean30));
-        assertEquals("102,87", text(d, R.id.speculate_mean110));
+        assertEquals("28,05", Ui.text(d, R.id.speculate_mean30));
+        assertEquals("102,87", Ui.text(d, R.id.speculate_mean110));
         change(d, R.id.speculate_number_picker_cfu, 12);
-        assertEquals("28,30", text(d, R.id.speculate_mean30));
-        assertEquals("103,76", text(d, R.id.speculate_mean110));
+        assertEquals("28,30", Ui.text(d, R.id.speculate_mean30));
+        assertEquals("103,76", Ui.text(d, R.id.speculate_mean110));
         dialog(a, SpeculateExamDialogFragment.TAG).dismiss();
 
         // The arithmetic mean counts exams, not credits: the CFU picker is hidden.
         arithmeticMean(a);
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_item_speculate));
         d = dialog(a, SpeculateExamDialogFragment.TAG).getDialog().findViewById(R.id.speculate_mean30).getRootView();
-        assertEquals("27,50", text(d, R.id.speculate_actual_mean30));
+        assertEquals("27,50", Ui.text(d, R.id.speculate_actual_mean30));
         assertEquals(View.GONE, d.findViewById(R.id.speculate_number_picker_cfu).getVisibility());
         change(d, R.id.speculate_number_picker_grade, 30);
-        assertEquals("27,92", text(d, R.id.speculate_mean30));
-        assertEquals("102,36", text(d, R.id.speculate_mean110));
+        assertEquals("27,92", Ui.text(d, R.id.speculate_mean30));
+        assertEquals("102,36", Ui.text(d, R.id.speculate_mean110));
     }
 
     static void change(View dialog, int picker, int value) {

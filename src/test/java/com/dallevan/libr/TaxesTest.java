@@ -11,15 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallevan.libr.model.Tax;
 import com.dallevan.libr.model.list.TaxList;
 import com.dallevan.libr.scraper.PageParser;
 import com.dallevan.libr.storage.ExamsDatabaseHelper;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,14 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaxesTest {
-    static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The fragment's list, with the fragment's page shown. */
     static ListView list(MainActivity activity, Fragment fragment, int page) throws InterruptedException {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
@@ -63,12 +52,12 @@ public class TaxesTest {
         Map<String, View> rows = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.put(text(row, R.id.row_tax_deadline), row);
+            rows.put(Ui.text(row, R.id.row_tax_deadline), row);
         }
-        View expired = rows.get("Scaduta il " + day(-15));
-        assertEquals("SECONDA RATA TASSE UNIVERSITARIE", text(expired, R.id.row_tax_description));
-        assertEquals("450,00", text(expired, R.id.row_tax_amount));
-        assertEquals("156,00", text(rows.get("Scade il " + day(30)), R.id.row_tax_amount));
+        View expired = rows.get("Scaduta il " + Ui.day(-15));
+        assertEquals("SECONDA RATA TASSE UNIVERSITARIE", Ui.text(expired, R.id.row_tax_description));
+        assertEquals("450,00", Ui.text(expired, R.id.row_tax_amount));
+        assertEquals("156,00", Ui.text(rows.get("Scade il " + Ui.day(30)), R.id.row_tax_amount));
     }
 
     @Test
@@ -77,7 +66,7 @@ public class TaxesTest {
         Ui.login(activity, "A000001", "alfa2024");
         ListView list = list(activity, activity.taxListFragment, 0);
         assertTaxes(list);
-        assertTrue(text(activity.taxListFragment.getView(), R.id.footer_tax_list_last_update_text_view).startsWith("Aggiornato "));
+        assertTrue(Ui.text(activity.taxListFragment.getView(), R.id.footer_tax_list_last_update_text_view).startsWith("Aggiornato "));
 
         ExamsDatabaseHelper.clearTaxes();
         pull(((ViewGroup) activity.taxListFragment.getView()).getChildAt(0));
@@ -96,7 +85,7 @@ public class TaxesTest {
         Ui.login(activity, "C000003", "gamma2024");
         ListView list = list(activity, activity.taxListFragment, 0);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Nessuna tassa da pagare", text(activity.taxListFragment.getView(), R.id.tax_list_empty_view));
+        assertEquals("Nessuna tassa da pagare", Ui.text(activity.taxListFragment.getView(), R.id.tax_list_empty_view));
     }
 
     @Test
@@ -114,8 +103,8 @@ public class TaxesTest {
         assertEquals("9", parsed.get(0).code);
         assertEquals("20/02/2027", parsed.get(1).deadline);
 
-        assertTrue(new Tax("", "", "", day(0), "").isExpired());
-        assertFalse(new Tax("", "", "", day(1), "").isExpired());
+        assertTrue(new Tax("", "", "", Ui.day(0), "").isExpired());
+        assertFalse(new Tax("", "", "", Ui.day(1), "").isExpired());
         assertFalse(new Tax("", "", "", "presto", "").isExpired());
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -68,4 +70,13 @@ final class Ui {
         ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The day so many days from today, as the portal writes dates. */
+    static String day(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
 }
