@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.NumberPicker;
@@ -40,6 +41,12 @@ public class CareerTest {
         MainActivity a = Ui.start();
         Ui.login(a, user, password);
         return a;
+    }
+
+    /** Taps the Carriera tab, where the career menu shows. */
+    static void careerTab(MainActivity a) {
+        ((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View career(MainActivity a) {
@@ -133,6 +140,7 @@ public class CareerTest {
     public void filterDrawerFiltersAndReappliesTheSavedChoice() throws Exception {
         MainActivity a = login("A000001", "alfa2024");
         View drawer = career(a).findViewById(R.id.drawer_menu_filter_exams);
+        careerTab(a);
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_item_filter_exams));
         assertEquals(View.VISIBLE, drawer.getVisibility());
         pick(a, R.id.drawer_menu_radio_button_passed_exams, 5);
@@ -208,6 +216,7 @@ public class CareerTest {
     @Test
     public void speculateProjectsBothMeansAsThePickersChange() throws Exception {
         MainActivity a = login("A000001", "alfa2024");
+        careerTab(a);
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_item_speculate));
         View d = dialog(a, SpeculateExamDialogFragment.TAG).getDialog().findViewById(R.id.speculate_mean30).getRootView();
         assertEquals("27,73", Ui.text(d, R.id.speculate_actual_mean30));

@@ -1,4 +1,4 @@
-// Stand-in for the support library's v13 FragmentPagerAdapter (obfuscated name h): pages are framework Fragments.
+// Stand-in for the support library's v13 FragmentPagerAdapter (obfuscated name h): pages are framework Fragments, only the shown one's options menu visible.
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 public abstract class h extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
+    private Fragment primary;
 
     public h(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -30,6 +31,8 @@ public abstract class h extends PagerAdapter {
                 transaction = fragmentManager.beginTransaction();
             transaction.add(container.getId(), fragment, tag);
         }
+        if (fragment != primary)
+            fragment.setMenuVisibility(false);
         return fragment;
     }
 
@@ -38,6 +41,18 @@ public abstract class h extends PagerAdapter {
         if (transaction == null)
             transaction = fragmentManager.beginTransaction();
         transaction.remove((Fragment) object);
+    }
+
+    /** Only the shown page's fragment adds its items to the options menu. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        if (fragment != primary) {
+            if (primary != null)
+                primary.setMenuVisibility(false);
+            fragment.setMenuVisibility(true);
+            primary = fragment;
+        }
     }
 
     @Override

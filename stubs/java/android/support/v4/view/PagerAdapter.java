@@ -23,6 +23,10 @@ public abstract class PagerAdapter {
     /** Removes a page made by instantiateItem. */
     public abstract void destroyItem(ViewGroup container, int position, Object object);
 
+    /** Tells the adapter which page the pager shows now. */
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    }
+
     /** Called after a round of instantiateItem / destroyItem calls. */
     public void finishUpdate(ViewGroup container) {
     }

@@ -1,10 +1,13 @@
-// Stand-in for the support library's ViewPager: a framework ViewGroup showing one adapter page at a time, side by side pages scrolled into view.
+// Stand-in for the support library's ViewPager: a framework ViewGroup showing one adapter page at a time, side by side pages scrolled into view or dragged by a finger.
 package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -40,6 +43,9 @@ public class ViewPager extends ViewGroup {
     private int offscreenLimit = 1;
     private PageTransformer transformer;
     private OnPageChangeListener listener;
+    private float downX, downY, lastX;
+    private boolean dragging, vertical;
+    private VelocityTracker velocity;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -113,6 +119,9 @@ public class ViewPager extends ViewGroup {
             if (pageAt(position) == null)
                 pages.add(new Page(adapter.instantiateItem(this, position), position));
         }
+        Page primary = pageAt(current);
+        if (primary != null)
+            adapter.setPrimaryItem(this, current, primary.object);
         adapter.finishUpdate(this);
         requestLayout();
     }
@@ -159,6 +168,72 @@ public class ViewPager extends ViewGroup {
             View child = getChildAt(index);
             float position = (float) (child.getLeft() - getPaddingLeft() - getScrollX()) / width;
             transformer.transformPage(child, position);
+        }
+    }
+
+    /** Takes a horizontal drag from the pages; vertical ones stay theirs. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        drag(event);
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        drag(event);
+        return true;
+    }
+
+    /**
+     * Past the touch slop, a drag more horizontal than vertical moves the pages with the finger, no
+     * further than the neighbouring pages; on release the pager settles on the neighbour dragged a
+     * third of its width or flung, else back on the current page.
+     */
+    private void drag(MotionEvent event) {
+        int width = pageWidth();
+        if (adapter == null || width <= 0)
+            return;
+        if (velocity == null)
+            velocity = VelocityTracker.obtain();
+        velocity.addMovement(event);
+        ViewConfiguration configuration = ViewConfiguration.get(getContext());
+        float x = event.getX();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = x;
+                downY = event.getY();
+                dragging = vertical = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = Math.abs(x - downX), dy = Math.abs(event.getY() - downY);
+                if (!dragging && !vertical && dx > configuration.getScaledTouchSlop() && dx > dy) {
+                    dragging = true;
+                    lastX = x;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                } else if (!dragging && dy > configuration.getScaledTouchSlop()) {
+                    vertical = true;
+                }
+                if (dragging) {
+                    int min = Math.max(0, current - 1) * width;
+                    int max = Math.min(adapter.getCount() - 1, current + 1) * width;
+                    scrollTo((int) Math.max(min, Math.min(max, getScrollX() + lastX - x)), 0);
+                    lastX = x;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    velocity.computeCurrentVelocity(1000);
+                    int direction = x < downX ? 1 : -1;
+                    boolean far = Math.abs(getScrollX() - current * width) * 3 >= width;
+                    boolean flung = -velocity.getXVelocity() * direction > configuration.getScaledMinimumFlingVelocity();
+                    boolean released = event.getActionMasked() == MotionEvent.ACTION_UP;
+                    setCurrentItem(released && (far || flung) ? current + direction : current);
+                }
+                dragging = false;
+                velocity.recycle();
+                velocity = null;
+                break;
         }
     }
 
