@@ -25,8 +25,9 @@ import com.dallevan.libr.scraper.WebClient;
 import com.dallevan.libr.storage.ExamsDatabaseHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
@@ -101,6 +102,16 @@ public class BookedTest {
     }
 
     @Test
+    public void bookedSessionDetailsComeBackWithTheScreen() throws Exception {
+        MainActivity activity = Ui.start();
+        ListView list = booked(activity);
+        tap(activity, list, position(list, "Sistemi Operativi"));
+        MainActivity back = Ui.restored(activity);
+        DialogFragment dialog = (DialogFragment) back.getFragmentManager().findFragmentByTag(BookedSessionDialogFragment.TAG);
+        assertEquals("Aula B2", text(dialog.getDialog().getWindow().getDecorView(), R.id.session_booked_room));
+    }
+
+    @Test
     public void cancellingABookingAlreadyGoneShowsTheError() throws Exception {
         MainActivity activity = Ui.start();
         ListView list = booked(activity);
@@ -131,15 +142,15 @@ public class BookedTest {
     }
 
     @Test
-    public void bookedSessionsBeforeTodayAreLeftOut() {
+    public void bookedSessionsBeforeTodayAreLeftOutAndTheRestGoByDay() {
         String page = "";
-        for (int days : new int[]{1, -1, 0})
-            page += "<table class=\"detail_table\"><tbody><tr><th>Esame " + days + " - [X]</th></tr>"
+        for (String date : new String[]{day(1), day(-1), "05/03/2099", day(0), "20/02/2099"})
+            page += "<table class=\"detail_table\"><tbody><tr><th>Esame " + date + " - [X]</th></tr>"
                     + "<tr><td>Numero Iscrizione: 4 su 9</td></tr><tr><td>Giorno, ora e luogo</td></tr><tr><th>Giorno</th></tr>"
-                    + "<tr><td>" + day(days) + "</td><td>09:00</td><td>9</td><td>PROF</td><td>-</td><td>AULA</td><td></td></tr></tbody></table>";
+                    + "<tr><td>" + date + "</td><td>09:00</td><td>9</td><td>PROF</td><td>-</td><td>AULA</td><td></td></tr></tbody></table>";
         CurrentExamList sessions = PageParser.parseBookedSessions(Jsoup.parse(page));
-        assertEquals(2, sessions.size());
-        assertEquals(Set.of("Esame 0", "Esame 1"), Set.of(sessions.get(0).getSubject(), sessions.get(1).getSubject()));
+        assertEquals(List.of("Esame " + day(0), "Esame " + day(1), "Esame 20/02/2099", "Esame 05/03/2099"),
+                sessions.stream().map(ExamSession::getSubject).collect(Collectors.toList()));
         assertEquals("AULA", sessions.get(0).room);
         assertEquals("PROF", sessions.get(0).professor);
         assertEquals("4 su 9", sessions.get(0).bookingNumber);

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.co;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallevan.libr.dialogs.BookableSessionHolder;
 import com.dallevan.libr.dialogs.SessionListDialogFragment;
 import com.dallevan.libr.model.BookableSession;
 import com.dallevan.libr.model.ExamEntry;
@@ -170,12 +172,20 @@ public class BookingTest {
         assertEquals("Orale", Ui.text(row(dialog, 4), R.id.row_session_description));
         assertEquals("Appello del " + Ui.day(-60), Ui.text(row(dialog, 5), R.id.row_session_title));
         assertNull(row(dialog, 6));
+        RecyclerView list = (RecyclerView) dialog.getDialog().findViewById(R.id.exam_session_list);
+        co reused = list.getAdapter().a(list, 0);
+        list.getAdapter().a(reused, 2); // a list that recycles rows binds the closed session's row to the open one
+        list.getAdapter().a(reused, 1);
+        assertEquals("Prenota", ((BookableSessionHolder) reused).bookActionLabel.getText().toString());
 
         dialog.dismiss();
         dialog = tap(activity, "Calcolatori Elettronici");
         assertEquals("1 appello non prenotabile", ((TextView) row(dialog, 0)).getText().toString());
         assertEquals("Appello del " + Ui.day(-20), Ui.text(row(dialog, 1), R.id.row_session_title));
         assertNull(row(dialog, 2));
+
+        dialog = loaded((DialogFragment) Ui.restored(activity).getFragmentManager().findFragmentByTag(SessionListDialogFragment.TAG));
+        assertEquals("Appello del " + Ui.day(-20), Ui.text(row(dialog, 1), R.id.row_session_title));
     }
 
     @Test

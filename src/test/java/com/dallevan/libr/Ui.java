@@ -3,9 +3,12 @@ package com.dallevan.libr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.m;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +46,18 @@ final class Ui {
             quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
             return quiet[0] > 3;
         });
+    }
+
+    /** The screen as the system brings it back after keeping its saved state in a Parcel (the process was killed). */
+    static MainActivity restored(MainActivity activity) throws InterruptedException {
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+        settle();
+        return back;
     }
 
     static void menu(MainActivity activity, int id) throws InterruptedException {

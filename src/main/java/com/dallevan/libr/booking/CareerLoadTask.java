@@ -186,7 +186,8 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
                                 totalExamsCount++;
                             }
 
-                        mean = new Average(
+                        // With no passed exams both means are 0, as Average keeps a zero mean.
+                        mean = totalExamsCount == 0 ? new Average(0, 0) : new Average(
                                 (double) totalVotoPesato / totalExamsCount,
                                 (double) totalCfuPesati / totalCfuAcquisiti);
                     }

@@ -32,14 +32,14 @@ final class HomepageLayoutCheck implements Runnable {
             fragment.collegeNameView.getHitRect(universityNameRect);
 
             // Did the summary layout get at the same position of the matricola?
-            if (summaryRect.intersect(matriculaRect)) {
+            if (Rect.intersects(summaryRect, matriculaRect)) {
                 ViewGroup universityNameParent = ((ViewGroup) fragment.matriculationNumberView.getParent());
                 universityNameParent.removeView(fragment.matriculationNumberView);
                 fragment.matriculationNumberView = null;
             }
 
             // Did the summary layout get at the same position of the college name?
-            if (summaryRect.intersect(universityNameRect)) {
+            if (Rect.intersects(summaryRect, universityNameRect)) {
                 ViewGroup universityParent = ((ViewGroup) fragment.collegeNameView.getParent());
                 universityParent.removeView(fragment.collegeNameView);
                 fragment.collegeNameView = null;

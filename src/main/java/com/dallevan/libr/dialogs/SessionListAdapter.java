@@ -107,7 +107,15 @@ final class SessionListAdapter extends bs {
                         TypefaceHelper.setLightItalic(sessionHolder0.bookActionLabel);
                         break;
 
-                    default:
+                    default: // Booking open: the label, colour and background the row is inflated with
+                        sessionHolder0.bookActionLabel.setText("Prenota");
+                        sessionHolder0.bookActionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                sessionHolder0.bookActionLabel.getContext().getResources().getDimension(R.dimen.text_size_medium));
+                        int green = sessionHolder0.bookActionLabel.getContext().getResources().getColor(R.color.material_green_700);
+                        sessionHolder0.bookActionLabel.setTextColor(green);
+                        TypedValue background = new TypedValue();
+                        sessionHolder0.bookAction.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
+                        sessionHolder0.bookAction.setBackgroundResource(background.resourceId);
                         TypefaceHelper.setLight(sessionHolder0.bookActionLabel);
                         break;
                 }

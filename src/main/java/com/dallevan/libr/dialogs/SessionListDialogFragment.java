@@ -94,7 +94,7 @@ public final class SessionListDialogFragment extends AlertDialogButtonSizeFragme
         boolean capitalizeNext = true;
         for (int i = 0; i < chars.length; i++) {
             char ch = chars[i];
-            if (Character.isWhitespace(ch) && chars[i-1] == '-') {
+            if (Character.isWhitespace(ch) && i > 0 && chars[i-1] == '-') {
                 capitalizeNext = true;
             } else if (capitalizeNext) {
                 chars[i] = Character.toTitleCase(ch);

@@ -1,6 +1,8 @@
 package com.dallevan.libr.model;
 
-public class ExamInfo {
+import java.io.Serializable;
+
+public class ExamInfo implements Serializable {
 
     public String date, time;
 

@@ -1,10 +1,12 @@
 package com.dallevan.libr.model;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 /**
- * Sessions order by date, then time, compared as text.
+ * Sessions order by day, then by time compared as text.
  */
 public final class ExamSession extends ExamInfo implements Serializable, Comparable {
 
@@ -43,14 +45,21 @@ public final class ExamSession extends ExamInfo implements Serializable, Compara
     }
 
     /**
-     * Strings are compared as text, not as parsed dates. A null date or time on this instance
-     * makes that step compare equal.
+     * Dates are compared as days (as text where they cannot be parsed), times as text. A null
+     * date or time on this instance makes that step compare equal.
      */
     public final int compareTo(final Object another) {
         final int result;
         final ExamSession session = (ExamSession) another;
         if (date != null) {
-            final int comparison = date.compareTo(session.date);
+            // A format each call: sessions are sorted on the main thread and in background tasks.
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            int comparison;
+            try {
+                comparison = dateFormat.parse(date).compareTo(dateFormat.parse(session.date));
+            } catch (ParseException e) {
+                comparison = date.compareTo(session.date);
+            }
             if (comparison != 0) {
                 result = comparison;
             } else {

@@ -28,11 +28,20 @@ public final class Tax implements Comparable {
     }
 
     /**
-     * Orders by deadline compared as text; a null deadline on this side compares equal.
+     * Orders by deadline day; a null deadline on this side compares equal, and deadlines that
+     * cannot be parsed compare as text.
      */
     public final int compareTo(final Object another) {
         final Tax tax2 = (Tax) another;
-        return (deadline == null) ? 0 : deadline.compareTo(tax2.deadline);
+        if (deadline == null)
+            return 0;
+        // A format of its own: taxes are sorted in background tasks while the list shows them.
+        final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            return format.parse(deadline).compareTo(format.parse(tax2.deadline));
+        } catch (ParseException e) {
+            return deadline.compareTo(tax2.deadline);
+        }
     }
 
     /**

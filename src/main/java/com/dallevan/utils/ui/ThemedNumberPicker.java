@@ -94,10 +94,10 @@ public class ThemedNumberPicker extends NumberPicker {
     private void applyTextSize(View child) {
         if (child instanceof EditText) {
             if (textSize == 0) {
-                // Pixels divided by density, e.g. 48px at density 3 gives 16. The int cast
+                // Pixels divided by the scaled density, e.g. 48px at 3 gives 16. The int cast
                 // truncates, so 50px gives 16 as well.
-                float scaledDensity = getResources().getDisplayMetrics().density;
-                // .setTextSize does not take pixels, so the pixel size of text_size_medium is divided by the display density
+                float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+                // .setTextSize takes sp, so the pixel size of text_size_medium is divided by the scaled density, font scale included
                 textSize = (int) (getResources().getDimensionPixelSize(R.dimen.text_size_medium) / scaledDensity);
             }
 

@@ -4,6 +4,7 @@ import com.dallevan.libr.model.ExamSession;
 import com.dallevan.libr.storage.ExamsDatabaseHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public final class CurrentExamList extends ArrayList<ExamSession> {
 
@@ -19,7 +20,10 @@ public final class CurrentExamList extends ArrayList<ExamSession> {
     public static CurrentExamList getCurrent() {
         // The cast assumes the helper returns a CurrentExamList; any other list type throws
         // ClassCastException.
-        return (CurrentExamList) ExamsDatabaseHelper.getBookedSessions();
+        CurrentExamList sessions = (CurrentExamList) ExamsDatabaseHelper.getBookedSessions();
+        // The query orders the dates as text; they are sorted by day as on download.
+        Collections.sort(sessions);
+        return sessions;
     }
 
 }

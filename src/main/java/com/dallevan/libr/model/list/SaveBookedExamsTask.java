@@ -29,14 +29,13 @@ public final class SaveBookedExamsTask extends AsyncTask<ExamsDatabaseHelper, Vo
 
     protected final Void doInBackground(ExamsDatabaseHelper... dbHelpers) {
         final ExamsDatabaseHelper dbHelper = dbHelpers[0];
-        // Clearing runs before, and outside, the insert transaction below.
-        ExamsDatabaseHelper.clearBookedSessions();
         final List list = exams;
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // All inserts share one transaction, which commits only if setTransactionSuccessful is
-        // reached.
+        // The clearing and all inserts share one transaction, which commits only if
+        // setTransactionSuccessful is reached.
         db.beginTransaction();
         try {
+            ExamsDatabaseHelper.clearBookedSessions();
             for (Object item : list) {
                 final ExamSession examSession = (ExamSession) item;
                 final ContentValues cv = new ContentValues();

@@ -24,8 +24,6 @@ public final class SaveTaxesTask extends AsyncTask<ExamsDatabaseHelper, Void, Vo
 
     protected final Void doInBackground(ExamsDatabaseHelper... dbHelpers) {
         final ExamsDatabaseHelper dbHelper = dbHelpers[0];
-        // Clearing runs before, and outside, the transaction below.
-        ExamsDatabaseHelper.clearTaxes();
 
         final List list = taxes;
 
@@ -33,6 +31,8 @@ public final class SaveTaxesTask extends AsyncTask<ExamsDatabaseHelper, Void, Vo
         db.beginTransaction();
         final String thisId = "id";
         try {
+            // Clearing runs inside the transaction, so a failed save keeps the old taxes.
+            ExamsDatabaseHelper.clearTaxes();
             for (Object item : list) {
                 final Tax tax = (Tax) item;
                 final ContentValues cv = new ContentValues();

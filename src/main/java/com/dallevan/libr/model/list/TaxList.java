@@ -4,6 +4,7 @@ import com.dallevan.libr.model.Tax;
 import com.dallevan.libr.storage.ExamsDatabaseHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public final class TaxList extends ArrayList<Tax> {
 
@@ -13,7 +14,10 @@ public final class TaxList extends ArrayList<Tax> {
 
     public static TaxList load() {
         // The cast assumes the helper returns a TaxList instance.
-        return (TaxList) ExamsDatabaseHelper.getTaxes();
+        TaxList taxes = (TaxList) ExamsDatabaseHelper.getTaxes();
+        // The query orders the deadlines as text; they are sorted by day as on download.
+        Collections.sort(taxes);
+        return taxes;
     }
 
 }
