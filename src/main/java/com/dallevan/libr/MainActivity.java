@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.dh;
 import android.text.Html;
@@ -82,7 +82,7 @@ import com.google.samples.apps.iosched.ui.widget.SlidingTabLayout;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class MainActivity extends o implements SessionActionListener, BookedSessionListener, LoginListener, SessionSelectionListener, BookingCallback, CredentialsListener, Refreshable, ToggleCallback {
+public class MainActivity extends AppCompatActivity implements SessionActionListener, BookedSessionListener, LoginListener, SessionSelectionListener, BookingCallback, CredentialsListener, Refreshable, ToggleCallback {
     public static final String VIEW_PAGER_ANIMATION_EXTRA = "VIEW_PAGER_ANIMATION_EXTRA";
     private static final String WORKER_FRAGMENT_TAG = "WorkerFragment";
     private static final String SHOULD_LOGIN_EXTRA = "MainActivitySHOULD_LOGIN_EXTRA";
@@ -125,7 +125,7 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         setContentView(R.layout.activity_main);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         final SpannableString titleSpannableString = new SpannableString(" Libr");
         final String toolbarFont = "Herculanum.ttf";
         final TypefaceSpan typefaceSpan = new TypefaceSpan(this, toolbarFont);
@@ -133,7 +133,7 @@ public class MainActivity extends o implements SessionActionListener, BookedSess
         final int titleSize = getResources().getDimensionPixelSize(R.dimen.main_logo_text_size);
         final AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(titleSize, false);
         titleSpannableString.setSpan(sizeSpan, 0, titleSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        c().a().a(titleSpannableString);
+        getSupportActionBar().setTitle(titleSpannableString);
 
         progressBar = (ProgressBar) toolbar.findViewById(R.id.toolbar_progress_bar);
 

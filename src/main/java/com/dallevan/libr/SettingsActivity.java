@@ -8,7 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.NavUtils;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -25,7 +25,7 @@ import com.dallevan.utils.SwipeListener;
  * Settings host. It keeps the fragment's animation choice so it can be passed back to the parent
  * activity when navigating up.
  */
-public class SettingsActivity extends o
+public class SettingsActivity extends AppCompatActivity
         implements SettingsListener, LoginListener, SwipeListener {
 
     private GestureDetector gestureDetector;
@@ -40,9 +40,9 @@ public class SettingsActivity extends o
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.a_2 supportActionBar = c().a();
-        supportActionBar.a();
-        supportActionBar.a(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.show();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         gestureDetector = new GestureDetector(this, new SwipeGestureListener(this));
 

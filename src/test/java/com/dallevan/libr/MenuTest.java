@@ -17,7 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -123,7 +123,7 @@ public class MenuTest {
         WebView page = (WebView) find(changelog.getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/html/changelog.html", shadowOf(page).getLastLoadedUrl());
         assertEquals(1, AppPreferences.getLastChangelogVersionShown());
-        ((m) changelog).a(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) changelog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(changelog.isShowing());
     }

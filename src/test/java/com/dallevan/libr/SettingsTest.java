@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -139,7 +139,7 @@ public class SettingsTest {
         DialogFragment dialog = (DialogFragment) settings.getFragmentManager().findFragmentByTag("LoginDialogFragment");
         ((EditText) dialog.getDialog().findViewById(R.id.matriculation_number_edit_text)).setText("B000002");
         ((EditText) dialog.getDialog().findViewById(R.id.password_edit_text)).setText("beta2024");
-        ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         MainActivity back = returned(settings);
         assertNull(Ui.snackbar(back));

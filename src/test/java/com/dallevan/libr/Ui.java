@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +82,7 @@ final class Ui {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("LoginDialogFragment");
         ((EditText) dialog.getDialog().findViewById(R.id.matriculation_number_edit_text)).setText(user);
         ((EditText) dialog.getDialog().findViewById(R.id.password_edit_text)).setText(password);
-        ((m) dialog.getDialog()).a(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
 

@@ -201,11 +201,11 @@ public final class BookedSessionDialogFragment extends AlertDialogButtonSizeFrag
 
         bookingNumber.setText(bookingNumberKey);
 
-        android.support.v7.app.n dialogBuilder = new android.support.v7.app
-                .n(getActivity());
-        dialogBuilder.a(layout);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app
+                .AlertDialog.Builder(getActivity());
+        dialogBuilder.setView(layout);
 
-        Dialog sessionBookedDialog = dialogBuilder.a();
+        Dialog sessionBookedDialog = dialogBuilder.create();
         sessionBookedDialog.setCanceledOnTouchOutside(true);
 
         return sessionBookedDialog;

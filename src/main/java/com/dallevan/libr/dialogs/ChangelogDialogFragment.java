@@ -36,14 +36,14 @@ public final class ChangelogDialogFragment extends AlertDialogButtonSizeFragment
             ((LinearLayout) container).addView(webView);
         }
 
-        android.support.v7.app.n dialogBuilder =
-                new android.support.v7.app.n(getActivity(), R.style.ChangelogDialog);
-        dialogBuilder.a.f = dialogBuilder.a.a.getText(R.string.changelog_dialog_title);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.ChangelogDialog);
+        dialogBuilder.P.mTitle = dialogBuilder.P.mContext.getText(R.string.changelog_dialog_title);
         // The OK listener dismisses whichever dialog it is clicked on.
         ChangelogOkListener okListener = new ChangelogOkListener(this);
-        dialogBuilder.a.i = dialogBuilder.a.a.getText(android.R.string.ok);
-        dialogBuilder.a.j = okListener;
+        dialogBuilder.P.mPositiveButtonText = dialogBuilder.P.mContext.getText(android.R.string.ok);
+        dialogBuilder.P.mPositiveButtonListener = okListener;
 
-        return dialogBuilder.a(container).a();
+        return dialogBuilder.setView(container).create();
     }
 }

@@ -39,11 +39,11 @@ public final class CreditsDialogFragment extends AlertDialogButtonSizeFragment {
         TypefaceHelper.setThin(title);
         TypefaceHelper.setLight(credits);
 
-        android.support.v7.app.n dialogBuilder =
-                new android.support.v7.app.n(getActivity())
-                        .a(layout);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        .setView(layout);
 
-        Dialog creditsDialog = dialogBuilder.a();
+        Dialog creditsDialog = dialogBuilder.create();
         // Tapping outside the dialog closes it.
         creditsDialog.setCanceledOnTouchOutside(true);
 

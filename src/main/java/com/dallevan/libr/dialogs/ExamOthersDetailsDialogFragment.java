@@ -71,11 +71,11 @@ public final class ExamOthersDetailsDialogFragment extends AlertDialogButtonSize
         // The CFU line is filled from the entry's code field.
         cfu.setText(examOthers.code);
 
-        android.support.v7.app.n dialogBuilder =
-                new android.support.v7.app.n(getActivity());
-        dialogBuilder.a(layout);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setView(layout);
 
-        Dialog examDetailsDialog = dialogBuilder.a();
+        Dialog examDetailsDialog = dialogBuilder.create();
         // Tapping outside closes the dialog.
         examDetailsDialog.setCanceledOnTouchOutside(true);
 

@@ -78,11 +78,11 @@ public final class ExamPassedDetailsDialogFragment extends AlertDialogButtonSize
         // grade must be non-null; its text is shown as is.
         grade.setText(examPassed.grade.code);
 
-        android.support.v7.app.n dialogBuilder =
-                new android.support.v7.app.n(getActivity());
-        dialogBuilder.a(layout);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setView(layout);
 
-        Dialog examDetailsDialog = dialogBuilder.a();
+        Dialog examDetailsDialog = dialogBuilder.create();
         // Tapping outside closes the dialog.
         examDetailsDialog.setCanceledOnTouchOutside(true);
 

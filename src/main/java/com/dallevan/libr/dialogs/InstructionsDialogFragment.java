@@ -3,7 +3,7 @@ package com.dallevan.libr.dialogs;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -46,12 +46,12 @@ public final class InstructionsDialogFragment extends AlertDialogButtonSizeFragm
                         new int[] {R.id.instruction}
                 ));
 
-        n builder = new n(getActivity());
-        builder.a("Istruzioni")
-               .a(view)
-               .b("Chiudi");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Istruzioni")
+               .setView(view)
+               .setNegativeButton("Chiudi");
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         dialog.setCanceledOnTouchOutside(true);
 

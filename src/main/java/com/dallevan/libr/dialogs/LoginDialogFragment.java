@@ -5,8 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.m;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -55,15 +54,15 @@ public final class LoginDialogFragment extends AlertDialogButtonSizeFragment {
         // Initialize check state to do visual linking
         showPasswordCheck.setChecked(true);
 
-        n builder = new n(getActivity());
-        n configuredBuilder = builder.a("Login")
-                .a(loginView)
-                .b("Annulla");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder configuredBuilder = builder.setTitle("Login")
+                .setView(loginView)
+                .setNegativeButton("Annulla");
         // Positive button without a listener; its click listener is set in onResume()
-        configuredBuilder.a.i = "Login";
-        configuredBuilder.a.j = null;
+        configuredBuilder.P.mPositiveButtonText = "Login";
+        configuredBuilder.P.mPositiveButtonListener = null;
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dialog_login_width),
                                      dialog.getWindow().getAttributes().height);
@@ -76,7 +75,7 @@ public final class LoginDialogFragment extends AlertDialogButtonSizeFragment {
         super.onResume();
 
         // The button can only be found once the dialog is shown
-        Button loginButton = ((m) getDialog()).a(DialogInterface.BUTTON_POSITIVE);
+        Button loginButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         if (loginButton == null)
             throw new IllegalStateException("Fragment was displayed but its positive button could not be found.");
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +87,7 @@ public final class SessionListDialogFragment extends AlertDialogButtonSizeFragme
         TypefaceHelper.setRegular(emptyListView);
 
         final Activity activity = getActivity();
-        n builder = new n(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // Capitalizes the first character and the character following a whitespace that comes after a '-'
         char[] chars = exam.name.toLowerCase().toCharArray();
@@ -103,11 +103,11 @@ public final class SessionListDialogFragment extends AlertDialogButtonSizeFragme
         }
         String examTitle = new String(chars);
 
-        builder.a("Appelli di "+examTitle)
-                .a(view)
-                .b("Chiudi");
+        builder.setTitle("Appelli di "+examTitle)
+                .setView(view)
+                .setNegativeButton("Chiudi");
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
 
         return dialog;

@@ -144,15 +144,15 @@ public final class SpeculateExamDialogFragment extends AlertDialogButtonSizeFrag
         updateMeans(gradePicker.getValue(), cfuPicker.getValue());
 
         // Actually build and return the AlertDialog
-        android.support.v7.app.n dialogBuilder =
+        android.support.v7.app.AlertDialog.Builder dialogBuilder =
                 new android.support.v7.app
-                        .n
+                        .AlertDialog.Builder
                         (getActivity());
-        dialogBuilder.a("Ipotizza Esame")
-                .a(layout)
-                .b("Chiudi");
+        dialogBuilder.setTitle("Ipotizza Esame")
+                .setView(layout)
+                .setNegativeButton("Chiudi");
 
-        Dialog rateAppDialog = dialogBuilder.a();
+        Dialog rateAppDialog = dialogBuilder.create();
         rateAppDialog.setCanceledOnTouchOutside(true);
 
         return rateAppDialog;

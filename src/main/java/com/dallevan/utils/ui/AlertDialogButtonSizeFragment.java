@@ -3,7 +3,7 @@ package com.dallevan.utils.ui;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.widget.Button;
 
@@ -26,17 +26,17 @@ public class AlertDialogButtonSizeFragment extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 
-		// A ClassCastException is thrown if the dialog is not an m. getDialog() is null when the
+		// A ClassCastException is thrown if the dialog is not an AlertDialog. getDialog() is null when the
 		// fragment is not shown as a dialog.
-		final m dialog = (m) getDialog();
+		final AlertDialog dialog = (AlertDialog) getDialog();
 
 		if (dialog != null)
 
 			// The resource value depends on the device's smallest width
 			if (getResources().getBoolean(R.bool.sw600dp)) {
-				final Button ok = (dialog.a(DialogInterface.BUTTON_POSITIVE)),
-						neutral = (dialog.a(DialogInterface.BUTTON_NEUTRAL)),
-						cancel = (dialog.a(DialogInterface.BUTTON_NEGATIVE));
+				final Button ok = (dialog.getButton(DialogInterface.BUTTON_POSITIVE)),
+						neutral = (dialog.getButton(DialogInterface.BUTTON_NEUTRAL)),
+						cancel = (dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 
 				// Each button is null-checked separately and only those returned are resized.
 				if (ok != null)
