@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dh;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -27,6 +26,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
 
         progressBar = (ProgressBar) toolbar.findViewById(R.id.toolbar_progress_bar);
 
-        dh layoutParams = new dh('\0');
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Gravity.NO_GRAVITY);
         progressBar.setLayoutParams(layoutParams);
 
         // 8dp converted to pixels, for example 16 px on each side at a density of 2.0.

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.co;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -173,9 +172,9 @@ public class BookingTest {
         assertEquals("Appello del " + Ui.day(-60), Ui.text(row(dialog, 5), R.id.row_session_title));
         assertNull(row(dialog, 6));
         RecyclerView list = (RecyclerView) dialog.getDialog().findViewById(R.id.exam_session_list);
-        co reused = list.getAdapter().a(list, 0);
-        list.getAdapter().a(reused, 2); // a list that recycles rows binds the closed session's row to the open one
-        list.getAdapter().a(reused, 1);
+        RecyclerView.ViewHolder reused = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(reused, 2); // a list that recycles rows binds the closed session's row to the open one
+        list.getAdapter().onBindViewHolder(reused, 1);
         assertEquals("Prenota", ((BookableSessionHolder) reused).bookActionLabel.getText().toString());
 
         dialog.dismiss();

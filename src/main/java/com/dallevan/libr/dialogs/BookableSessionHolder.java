@@ -1,13 +1,13 @@
 package com.dallevan.libr.dialogs;
 
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallevan.libr.R;
 
-public final class BookableSessionHolder extends co {
+public final class BookableSessionHolder extends RecyclerView.ViewHolder {
     public TextView description;
     public TextView deadline;
     public TextView roomLabel;

@@ -1,9 +1,9 @@
 package com.dallevan.libr.dialogs;
 
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-public final class NonBookableHeaderHolder extends co {
+public final class NonBookableHeaderHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
 
     public NonBookableHeaderHolder(TextView titleView) {

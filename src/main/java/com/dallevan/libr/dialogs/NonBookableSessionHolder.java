@@ -1,12 +1,12 @@
 package com.dallevan.libr.dialogs;
 
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dallevan.libr.R;
 
-public final class NonBookableSessionHolder extends co {
+public final class NonBookableSessionHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView descriptionLabel;
     public TextView description;

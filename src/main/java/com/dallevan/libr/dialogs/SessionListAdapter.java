@@ -1,7 +1,6 @@
 package com.dallevan.libr.dialogs;
 
-import android.support.v7.widget.bs;
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,7 @@ import com.dallevan.utils.TypefaceHelper;
 
 import java.util.List;
 
-final class SessionListAdapter extends bs {
+final class SessionListAdapter extends RecyclerView.Adapter {
 
     private List bookableSessions;
     private List nonBookableSessions;
@@ -35,8 +34,8 @@ final class SessionListAdapter extends bs {
         this.listener = listener;
     }
 
-    @Override public final co a(ViewGroup parent, int viewType) {
-        co holder = null;
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
                 View row0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_session_bookable, parent, false);
@@ -61,9 +60,9 @@ final class SessionListAdapter extends bs {
         return holder;
     }
 
-    @Override public final void a(co holder, int position) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String results;
-        switch (a(position)) {
+        switch (getItemViewType(position)) {
             case 0:
                 // bookableSessions
                 final List currentBookableList = this.bookableSessions;
@@ -181,7 +180,7 @@ final class SessionListAdapter extends bs {
         }
     }
 
-    @Override public final int a(int position) {
+    @Override public final int getItemViewType(int position) {
         int viewType = 0;
         final int i = bookableCount;
         final int j = nonBookableCount;
@@ -213,7 +212,7 @@ final class SessionListAdapter extends bs {
         return viewType;
     }
 
-    @Override public final int a() {
+    @Override public final int getItemCount() {
         final int i = bookableCount;
         final int j = nonBookableCount;
         return i+j+(j>0?1:0)+(i>0?1:0);

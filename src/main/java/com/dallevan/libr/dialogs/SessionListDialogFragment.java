@@ -75,12 +75,12 @@ public final class SessionListDialogFragment extends AlertDialogButtonSizeFragme
         sessionList.setLayoutManager(new WrapContentLinearLayoutManager());
         ListDividerDecoration divider = new ListDividerDecoration(getActivity());
         // Adds the divider as an item decoration of the list
-        if (sessionList.f != null)
-            sessionList.f.a("Cannot add item decoration during a scroll  or layout");
-        if (sessionList.g.isEmpty())
+        if (sessionList.mLayout != null)
+            sessionList.mLayout.assertNotInLayoutOrScroll("Cannot add item decoration during a scroll  or layout");
+        if (sessionList.mItemDecorations.isEmpty())
             sessionList.setWillNotDraw(false);
-        sessionList.g.add(divider);
-        sessionList.h();
+        sessionList.mItemDecorations.add(divider);
+        sessionList.markItemDecorInsetsDirty();
         sessionList.requestLayout();
         emptyListView = (TextView) view.findViewById(R.id.sessions_booking_empty_list_view);
 

@@ -6,11 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.by;
-import android.support.v7.widget.cb;
 import android.view.View;
 
-public final class ListDividerDecoration extends by {
+public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	private static final int[] attrs = {android.R.attr.listDivider};
 
 	private Drawable divider;
@@ -27,7 +25,7 @@ public final class ListDividerDecoration extends by {
 
 
 	@Override
-	public final void a(Canvas canvas, RecyclerView parent) {
+	public final void onDraw(Canvas canvas, RecyclerView parent) {
 
 		if (orientation == 1) {
 			final int left = parent.getPaddingLeft();
@@ -38,8 +36,8 @@ public final class ListDividerDecoration extends by {
 			final int childCount = parent.getChildCount();
 			for (int i = 0; i < childCount - 1; i++) { //No divider after the last child
 				final View child = parent.getChildAt(i);
-				// A ClassCastException is thrown if a child's layout params are not cb.
-				final cb params = (cb) child.getLayoutParams();
+				// A ClassCastException is thrown if a child's layout params are not RecyclerView.LayoutParams.
+				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 				// Starts below the child's bottom margin, so the divider is not drawn over the
 				// margin.
@@ -57,7 +55,7 @@ public final class ListDividerDecoration extends by {
 			final int childCount = parent.getChildCount();
 			for (int i = 0; i < childCount - 1; i++) {
 				final View child = parent.getChildAt(i);
-				final cb params = (cb) child.getLayoutParams();
+				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 				final int left = child.getRight() + params.rightMargin;
 				final int right = left + divider.getIntrinsicHeight();
@@ -70,7 +68,7 @@ public final class ListDividerDecoration extends by {
 
 
 	@Override
-	public final void a(Rect outRect, View view) {
+	public final void getItemOffsets(Rect outRect, View view) {
 		if (orientation == 1) {
 			// Every item, the last one included, gets space below it the height of the divider,
 			// although no divider is drawn after the last child.

@@ -1,10 +1,7 @@
 package com.dallevan.utils.ui;
 
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.bs;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.cf;
-import android.support.v7.widget.cl;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -21,7 +18,7 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager
     private boolean skipMeasure;
 
     @Override
-    public final void a(cf recycler, cl state, int widthSpec, int heightSpec)
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec)
     {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -33,10 +30,10 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager
         final int unspecifiedMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         if (measureSpecInPredictedDimension)
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         else
         {
-            final boolean vertical = a == 1; // 1 is vertical
+            final boolean vertical = mOrientation == 1; // 1 is vertical
             final boolean horizontal = !vertical;
 
             // Seeded only while empty, so the last measured child's size carries over into later
@@ -59,11 +56,11 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager
             int width = 0;
             int height = 0;
 
-            recycler.a();
-            final int stateItemCount = state.a();
-            final bs adapter =
-                    i != null ? i.getAdapter() : null;
-            int adapterItemCount = adapter != null ? adapter.a() : 0;
+            recycler.clear();
+            final int stateItemCount = state.getItemCount();
+            final RecyclerView.Adapter adapter =
+                    mRecyclerView != null ? mRecyclerView.getAdapter() : null;
+            int adapterItemCount = adapter != null ? adapter.getItemCount() : 0;
             for (int i = 0; i < adapterItemCount; i++)
             {
                 if (vertical)
@@ -93,58 +90,58 @@ public final class WrapContentLinearLayoutManager extends LinearLayoutManager
             }
 
             // Wrapping applies only when content falls short. For example, three 120px rows give
-            // 360 plus the sums k()+m() or l()+n(). Otherwise the superclass handles the spec.
+            // 360 plus the horizontal or vertical padding. Otherwise the superclass handles the spec.
             if (vertical && height < heightSize || horizontal && width < widthSize)
-                e(
-                        widthMode == View.MeasureSpec.EXACTLY ? widthSize : k() + m() + width,
-                        heightMode == View.MeasureSpec.EXACTLY ? heightSize : l() + n() + height
+                setMeasuredDimension(
+                        widthMode == View.MeasureSpec.EXACTLY ? widthSize : getPaddingLeft() + getPaddingRight() + width,
+                        heightMode == View.MeasureSpec.EXACTLY ? heightSize : getPaddingTop() + getPaddingBottom() + height
                 );
             else
-                super.a(recycler, state, widthSpec, heightSpec);
+                super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 
     @Override
-    public final void a(int orientation)
+    public final void setOrientation(int orientation)
     {
         // The cache may still be null while the superclass constructor runs
-        if (cachedSize != null && a != orientation)
+        if (cachedSize != null && mOrientation != orientation)
         {
             // A new orientation clears the cache, so the next pass reseeds it with the default
             // along the new axis.
             cachedSize[0] = 0;
             cachedSize[1] = 0;
         }
-        super.a(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
      * Writes into the array passed in, which shadows the field of the same name.
      */
-    private void measureChild(cf recycler, int i, int widthSpec, int heightSpec, int[] cachedSize)
+    private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] cachedSize)
     {
-        final View child = recycler.a(i);
+        final View child = recycler.getViewForPosition(i);
 
-        final cb lp = (cb) child.getLayoutParams();
+        final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        final int hPadding = k() + m();
-        final int vPadding = l() + n();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = lp.leftMargin + lp.rightMargin;
         final int vMargin = lp.topMargin + lp.bottomMargin;
 
-        final int hDecoration = g(child) + f(child);
-        final int vDecoration = d(child) + e(child);
+        final int hDecoration = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         child.measure(
-                a(widthSpec, hPadding + hMargin + hDecoration, lp.width, c()),
-                a(heightSpec, vPadding + vMargin + vDecoration, lp.height, d())
+                getChildMeasureSpec(widthSpec, hPadding + hMargin + hDecoration, lp.width, canScrollHorizontally()),
+                getChildMeasureSpec(heightSpec, vPadding + vMargin + vDecoration, lp.height, canScrollVertically())
         );
 
         // Margins are included, so the running totals cover each item's full footprint.
-        cachedSize[0] = b(child) + lp.leftMargin + lp.rightMargin;
-        cachedSize[1] = c(child) + lp.bottomMargin + lp.topMargin;
+        cachedSize[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        cachedSize[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
 
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 }
