@@ -291,13 +291,13 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
         if (pageAnimationMode != null) {
             switch (pageAnimationMode) {
                 case "Nessuna":
-                    viewPager.setPageTransformer$382b7817(null);
+                    viewPager.setPageTransformer(null);
                     break;
                 case "Zoom Out":
-                    viewPager.setPageTransformer$382b7817(new ZoomOutPageTransformer());
+                    viewPager.setPageTransformer(new ZoomOutPageTransformer());
                     break;
                 case "Depth Page":
-                    viewPager.setPageTransformer$382b7817(new DepthPageTransformer());
+                    viewPager.setPageTransformer(new DepthPageTransformer());
                     break;
                 default:
                     throw new IllegalStateException("Not sure which animation to set. There is no animation #" + pageAnimationMode);
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
         if (!isStopped && homepageFragmentEmpty != null) {
             getFragmentManager().beginTransaction().remove(homepageFragmentEmpty).commit();
             // The adapter must be told so the pager drops the removed page.
-            viewPager.getAdapter().a.notifyChanged();
+            viewPager.getAdapter().mObservable.notifyChanged();
         }
     }
 

@@ -2,7 +2,7 @@ package com.dallevan.libr;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.dallevan.libr.booking.BookedSessionListFragment;
 import com.dallevan.libr.booking.CareerFragment;
@@ -15,7 +15,7 @@ import com.dallevan.libr.storage.LoginPreferences;
  * A {@link h} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public final class SectionsPagerAdapter extends h {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Every fragment built by getItem is also stored on the activity so it can reach the current

@@ -11,7 +11,7 @@ public final class TypefaceSpan extends MetricAffectingSpan {
     /**
      * This is static, so it is shared by every span; it is created with 12.
      */
-    private static android.support.v4.f.f typefaceCache = new android.support.v4.f.f(12);
+    private static android.support.v4.util.LruCache typefaceCache = new android.support.v4.util.LruCache(12);
     private Typeface typeface;
 
     /**
@@ -19,7 +19,7 @@ public final class TypefaceSpan extends MetricAffectingSpan {
      */
     public TypefaceSpan(Context context, String typefaceName) {
         // Each name is looked up before loading, so a font file is read from assets only once.
-        typeface = (Typeface) typefaceCache.a(typefaceName);
+        typeface = (Typeface) typefaceCache.get(typefaceName);
 
         if (typeface == null) {
             // The name is relative to assets/fonts: "Foo.ttf" loads "fonts/Foo.ttf".
@@ -27,7 +27,7 @@ public final class TypefaceSpan extends MetricAffectingSpan {
                     ("fonts/%s", typefaceName));
 
             // Cache the loaded Typeface
-            typefaceCache.a(typefaceName, typeface);
+            typefaceCache.put(typefaceName, typeface);
         }
     }
 

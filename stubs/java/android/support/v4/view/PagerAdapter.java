@@ -12,7 +12,7 @@ public abstract class PagerAdapter {
     public static final int POSITION_NONE = -2;
 
     /** Observers of the data; notifyChanged() makes the pager refresh its pages. */
-    public final DataSetObservable a = new DataSetObservable();
+    public final DataSetObservable mObservable = new DataSetObservable();
 
     /** Number of pages. */
     public abstract int getCount();

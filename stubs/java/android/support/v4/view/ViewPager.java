@@ -60,7 +60,7 @@ public class ViewPager extends ViewGroup {
     public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         current = 0;
-        adapter.a.registerObserver(observer);
+        adapter.mObservable.registerObserver(observer);
         populate();
     }
 
@@ -97,7 +97,7 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Sets the transformer run on every page when pages move; null for none. */
-    public void setPageTransformer$382b7817(PageTransformer transformer) {
+    public void setPageTransformer(PageTransformer transformer) {
         this.transformer = transformer;
         transformPages();
     }

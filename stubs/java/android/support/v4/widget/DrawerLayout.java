@@ -1,4 +1,4 @@
-// Stand-in for the support library's DrawerLayout, on the framework FrameLayout: a child with a start/end layout_gravity is a drawer, hidden until opened over the content.
+// Stand-in for the support library's DrawerLayout, its DrawerListener and LayoutParams, on the framework FrameLayout: a child with a start/end layout_gravity is a drawer, hidden until opened over the content.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -8,40 +8,40 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private n listener;
+    private DrawerListener listener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Whether a child is a drawer (start, end, left or right layout_gravity). */
-    public static boolean d(View child) {
-        if (!(child.getLayoutParams() instanceof o))
+    public static boolean isDrawerView(View child) {
+        if (!(child.getLayoutParams() instanceof LayoutParams))
             return false;
-        int gravity = Gravity.getAbsoluteGravity(((o) child.getLayoutParams()).gravity, child.getLayoutDirection())
+        int gravity = Gravity.getAbsoluteGravity(((LayoutParams) child.getLayoutParams()).gravity, child.getLayoutDirection())
                 & Gravity.HORIZONTAL_GRAVITY_MASK;
         return gravity == Gravity.LEFT || gravity == Gravity.RIGHT;
     }
 
     /** Opens a drawer; the listener hears of it only if it was closed. */
-    public void e(View drawer) {
-        boolean wasOpen = ((o) drawer.getLayoutParams()).d;
-        ((o) drawer.getLayoutParams()).d = true;
+    public void openDrawer(View drawer) {
+        boolean wasOpen = ((LayoutParams) drawer.getLayoutParams()).knownOpen;
+        ((LayoutParams) drawer.getLayoutParams()).knownOpen = true;
         drawer.setVisibility(View.VISIBLE);
         if (!wasOpen && listener != null)
-            listener.a();
+            listener.onDrawerOpened();
     }
 
     /** Closes a drawer; the listener hears of it only if it was open. */
-    public void f(View drawer) {
-        boolean wasOpen = ((o) drawer.getLayoutParams()).d;
-        ((o) drawer.getLayoutParams()).d = false;
+    public void closeDrawer(View drawer) {
+        boolean wasOpen = ((LayoutParams) drawer.getLayoutParams()).knownOpen;
+        ((LayoutParams) drawer.getLayoutParams()).knownOpen = false;
         drawer.setVisibility(View.GONE);
         if (wasOpen && listener != null)
-            listener.b();
+            listener.onDrawerClosed();
     }
 
-    public void setDrawerListener(n listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -51,13 +51,28 @@ public class DrawerLayout extends FrameLayout {
         super.onFinishInflate();
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
-            if (d(child))
+            if (isDrawerView(child))
                 child.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public o generateLayoutParams(AttributeSet attrs) {
-        return new o(getContext(), attrs);
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    public interface DrawerListener {
+        void onDrawerOpened();
+
+        void onDrawerClosed();
+    }
+
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        /** Whether this drawer is open. */
+        public boolean knownOpen;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
     }
 }

@@ -252,13 +252,13 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
         switch (item.getItemId()) {
             case R.id.menu_item_filter_exams:
                 View drawer = filterDrawer;
-                if (!DrawerLayout.d(drawer))
+                if (!DrawerLayout.isDrawerView(drawer))
                     throw new IllegalArgumentException("View " + drawer + " is not a drawer");
                 // Close the drawer if it is open, open it otherwise.
-                if (((android.support.v4.widget.o) drawer.getLayoutParams()).d)
-                    drawerLayout.f(filterDrawer);
+                if (((DrawerLayout.LayoutParams) drawer.getLayoutParams()).knownOpen)
+                    drawerLayout.closeDrawer(filterDrawer);
                 else
-                    drawerLayout.e(filterDrawer);
+                    drawerLayout.openDrawer(filterDrawer);
                 return true;
             case R.id.menu_item_speculate:
                 FragmentManager fm = getActivity().getFragmentManager();

@@ -56,6 +56,6 @@ final class FilterCheckedChangeListener implements RadioGroup.OnCheckedChangeLis
         // Scroll to the top so the filtered list starts from its first item.
         fragment.examGridView.smoothScrollToPosition(0);
         ((ExamAdapter) fragment.examGridView.getAdapter()).getFilter().filter(filterString);
-        fragment.drawerLayout.f(fragment.filterDrawer);
+        fragment.drawerLayout.closeDrawer(fragment.filterDrawer);
     }
 }

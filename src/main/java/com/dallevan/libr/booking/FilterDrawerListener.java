@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.dallevan.libr.R;
 
-final class FilterDrawerListener implements android.support.v4.widget.n {
+final class FilterDrawerListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
     final CareerFragment fragment;
 
     /**
@@ -18,7 +18,7 @@ final class FilterDrawerListener implements android.support.v4.widget.n {
      * Relies on onCreateOptionsMenu having already stored the fragment's menu.
      */
     @Override
-    public void a() {
+    public void onDrawerOpened() {
         // Hide speculate menu item.
         MenuItem item = fragment.menu.findItem(R.id.menu_item_speculate);
         if (item != null)
@@ -29,7 +29,7 @@ final class FilterDrawerListener implements android.support.v4.widget.n {
      * Makes the speculate item visible again; the same menu precondition applies.
      */
     @Override
-    public void b() {
+    public void onDrawerClosed() {
         // Show speculate menu item.
         MenuItem item = fragment.menu.findItem(R.id.menu_item_speculate);
         if (item != null)

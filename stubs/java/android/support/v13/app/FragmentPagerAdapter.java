@@ -1,4 +1,4 @@
-// Stand-in for the support library's v13 FragmentPagerAdapter (obfuscated name h): pages are framework Fragments, only the shown one's options menu visible.
+// Stand-in for the support library's v13 FragmentPagerAdapter: pages are framework Fragments, only the shown one's options menu visible.
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -8,12 +8,12 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class h extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment primary;
 
-    public h(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
