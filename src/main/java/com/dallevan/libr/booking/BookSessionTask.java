@@ -2,7 +2,6 @@ package com.dallevan.libr.booking;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -17,6 +16,8 @@ import com.dallevan.libr.ui.SoundPlayer;
 import com.dallevan.libr.ui.SoundType;
 import com.dallevan.utils.TextSizeProgressDialog;
 import com.dallevan.utils.TypefaceHelper;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -133,9 +134,9 @@ public final class BookSessionTask extends AsyncTask implements LoadCallback
 		else if (activity != null)
 		{
 			// Otherwise show success
-			final com.a.a.n snackbar = com.a.a.n.a((Context) activity).a("Prenotazione effettuata");
-			snackbar.f = TypefaceHelper.boldTypeface;
-			com.a.a.aa.a(snackbar.a(R.color.material_light_green_500));
+			final Snackbar snackbar = Snackbar.with(activity).text("Prenotazione effettuata");
+			snackbar.textTypeface = TypefaceHelper.boldTypeface;
+			SnackbarManager.show(snackbar.colorResource(R.color.material_light_green_500));
 
 			SoundPlayer.play(SoundType.SUCCESS);
 

@@ -1,7 +1,6 @@
 package com.dallevan.libr.booking;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -17,6 +16,8 @@ import com.dallevan.libr.ui.SoundType;
 import com.dallevan.libr.ui.ViewAnimations;
 import com.dallevan.utils.TextSizeProgressDialog;
 import com.dallevan.utils.TypefaceHelper;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -131,10 +132,10 @@ final class CancelBookingTask extends AsyncTask implements LoadCallback
 				fragment.getActivity().invalidateOptionsMenu();
 
 				// Show result
-				final com.a.a.n snackbar = com.a.a.n.a((Context) fragment.getActivity())
-				                                     .a(fragment.getString(R.string.general_booking_canceled));
-				snackbar.f = TypefaceHelper.boldTypeface;
-				com.a.a.aa.a(snackbar.a(R.color.material_light_green_500));
+				final Snackbar snackbar = Snackbar.with(fragment.getActivity())
+				                                     .text(fragment.getString(R.string.general_booking_canceled));
+				snackbar.textTypeface = TypefaceHelper.boldTypeface;
+				SnackbarManager.show(snackbar.colorResource(R.color.material_light_green_500));
 
 				SoundPlayer.play(SoundType.SUCCESS);
 

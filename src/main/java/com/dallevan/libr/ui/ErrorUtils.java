@@ -1,7 +1,6 @@
 package com.dallevan.libr.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.Log;
@@ -12,14 +11,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.aa;
-import com.a.a.n;
 import com.crashlytics.android.Crashlytics;
 import com.dallevan.libr.R;
 import com.dallevan.libr.storage.LoginPreferences;
 import com.dallevan.utils.TypefaceHelper;
 import com.dallevan.utils.VibrationPatterns;
 import com.dallevan.utils.VibratorHolder;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
 
 /**
  * This is a class that helps dealing with unwanted application behavior, in particular network
@@ -104,11 +104,11 @@ public final class ErrorUtils {
                     }
                 }
 
-                n crouton = n.a((Context) activity).a(headerMessage);
-                crouton.f = TypefaceHelper.boldTypeface;
-                crouton.a = com.a.a.a.a_2.INFINITY_LINES;
+                Snackbar snackbar = Snackbar.with(activity).text(headerMessage);
+                snackbar.textTypeface = TypefaceHelper.boldTypeface;
+                snackbar.type = SnackbarType.INFINITY_LINES;
 
-                aa.a(crouton.a(R.color.material_orange_500));
+                SnackbarManager.show(snackbar.colorResource(R.color.material_orange_500));
                 break;
             case DisplayMode.TOAST:
                 // The toast ignores addMessage, so errorRes must be a valid string resource.
