@@ -526,9 +526,9 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
         if (shouldDownloadData) {
             final boolean shouldStartDownload = careerFragment != null && careerFragment.isAdded() && taxListFragment != null && taxListFragment.isAdded() && downloadFragment != null && downloadFragment.isAdded();
             if (shouldStartDownload) {
-                careerFragment.a_();
-                taxListFragment.a_();
-                downloadFragment.a_();
+                careerFragment.onRefreshStarted();
+                taxListFragment.onRefreshStarted();
+                downloadFragment.onRefreshStarted();
             }
             else{
                 //This should never happen
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
     @Override
     public void onSessionError() {
         if(Validations.isValidFragment(downloadFragment)){
-            downloadFragment.a_();
+            downloadFragment.onRefreshStarted();
         }
     }
 
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
     @Override
     public void onDismissRequested() {
         if(Validations.isValidFragment(careerFragment)){
-            careerFragment.a_();
+            careerFragment.onRefreshStarted();
         }
     }
 

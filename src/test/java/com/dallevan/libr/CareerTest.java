@@ -147,7 +147,7 @@ public class CareerTest {
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals(List.of("Fondamenti di Informatica", "Analisi Matematica I", "Lingua Inglese",
                 "Geometria e Algebra", "Basi di Dati"), names(a));
-        a.careerFragment.a_();
+        a.careerFragment.onRefreshStarted();
         Ui.settle();
         assertEquals(5, AppPreferences.getExamsFilter());
         assertEquals(5, names(a).size());

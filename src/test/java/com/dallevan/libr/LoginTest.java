@@ -105,7 +105,7 @@ public class LoginTest {
         assertFalse(loginItemShown(activity));
         Portal.stop();
         Portal.start();
-        activity.taxListFragment.a_();
+        activity.taxListFragment.onRefreshStarted();
         Ui.settle();
         assertEquals("Sessione scaduta: accedi di nuovo", Ui.snackbar(activity));
         assertFalse(LoginPreferences.prefs.getBoolean("LOGGED_IN_PREF_2", true));

@@ -2,7 +2,7 @@ package com.dallevan.libr.booking;
 
 import android.view.View;
 
-final class AlwaysRefreshCondition implements uk.co.senab.actionbarpulltorefresh.library.c.c
+final class AlwaysRefreshCondition implements uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate
 {
 	final BookedSessionListFragment fragment;
 
@@ -12,7 +12,7 @@ final class AlwaysRefreshCondition implements uk.co.senab.actionbarpulltorefresh
 	}
 
 	@Override
-	public boolean a(final View child, final float x)
+	public boolean isReadyForPull(final View child, final float x)
 	{
 		// Allows the refresh gesture for this view class wherever the touch lands.
 		return true;

@@ -33,15 +33,17 @@ import com.dallevan.utils.ui.PullRefreshContentHandler;
 
 import java.util.HashMap;
 
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.b_2;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * List of currently booked exam sessions.
  */
 @SuppressWarnings("unused")
 public final class BookedSessionListFragment extends Fragment
-		implements uk.co.senab.actionbarpulltorefresh.library.a.b
+		implements OnRefreshListener
 {
 	/**
 	 * Older Android releases limit log tags to 23 characters. The 25-character class name is cut
@@ -131,18 +133,18 @@ public final class BookedSessionListFragment extends Fragment
 		pullToRefreshLayout = new PullToRefreshLayout(getActivity().getApplicationContext());
 
 		// Use the PullToRefreshAttacher to attach ListView
-		b_2 pullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity());
-		pullToRefreshAttacher.a = uk.co.senab.actionbarpulltorefresh.library.h.a()
-		 .a(
+		ActionBarPullToRefresh.SetupWizard pullToRefreshAttacher = ActionBarPullToRefresh.from(getActivity());
+		pullToRefreshAttacher.mOptions = Options.create()
+		 .headerTransformer(
 				 new PullRefreshContentHandler()
-		 ).a;
+		 ).mOptions;
 
-		pullToRefreshAttacher.e = (ViewGroup) view;
-		final b_2 configuredAttacher = pullToRefreshAttacher.a(listView, emptyView)
-		                     .a(TextView.class, new RefreshAllowedCondition(this))
-		                     .a(LinearLayout.class, new AlwaysRefreshCondition(this));
-		configuredAttacher.d = this;
-		configuredAttacher.a(pullToRefreshLayout);
+		pullToRefreshAttacher.mViewGroupToInsertInto = (ViewGroup) view;
+		final ActionBarPullToRefresh.SetupWizard configuredAttacher = pullToRefreshAttacher.theseChildrenArePullable(listView, emptyView)
+		                     .useViewDelegate(TextView.class, new RefreshAllowedCondition(this))
+		                     .useViewDelegate(LinearLayout.class, new AlwaysRefreshCondition(this));
+		configuredAttacher.mOnRefreshListener = this;
+		configuredAttacher.setup(pullToRefreshLayout);
 
 		// A retained load may still be running when the view is rebuilt, so show the refresh
 		// indicator to match it.
@@ -225,7 +227,7 @@ public final class BookedSessionListFragment extends Fragment
 		{
 			// Loads automatically only while no download is recorded, so returning to the tab does
 			// not refetch every time.
-			a_();
+			onRefreshStarted();
 		}
 
 		// Update last updated text
@@ -289,7 +291,7 @@ public final class BookedSessionListFragment extends Fragment
 
 	// Starts loading the booked sessions (also triggered by pull to refresh)
 	@Override
-	public void a_()
+	public void onRefreshStarted()
 	{
 		// Check first time instructions
 		if (firstTimeInstructions != null)

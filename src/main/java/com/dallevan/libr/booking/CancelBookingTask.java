@@ -94,7 +94,7 @@ final class CancelBookingTask extends AsyncTask implements LoadCallback
 				if (fragment.getActivity() != null)
 				{
 					// Reload so the list reflects the server's state after the failed request.
-					fragment.a_();
+					fragment.onRefreshStarted();
 				}
 			}
 			else if (result instanceof NetworkException)
@@ -111,7 +111,7 @@ final class CancelBookingTask extends AsyncTask implements LoadCallback
 				// Update user interface
 				if (fragment.getActivity() != null)
 				{
-					fragment.a_();
+					fragment.onRefreshStarted();
 				}
 			}
 			else

@@ -42,15 +42,16 @@ import com.dallevan.libr.ui.ViewAnimations;
 import com.dallevan.utils.RobotoStyle;
 import com.dallevan.utils.TypefaceHelper;
 
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.b_2;
-import uk.co.senab.actionbarpulltorefresh.library.c_2;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Shows the career exams in a grid, with a filter drawer, pull-to-refresh and mean labels. The
  * instance is retained across configuration changes, so fields outlive each view hierarchy.
  */
-public final class CareerFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.a.b,
+public final class CareerFragment extends Fragment implements OnRefreshListener,
         EmptyListListener {
     ToggleCallback callbacks;
 
@@ -67,7 +68,7 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
     Menu menu;
 
     PullToRefreshLayout pullToRefreshLayout;
-    c_2 headerTransformer;
+    DefaultHeaderTransformer headerTransformer;
     private AsyncTask loadTask;
     DrawerLayout drawerLayout;
     private RadioButton thirdYearButton;
@@ -174,16 +175,16 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
 
         // Set up Pull to Refresh
         pullToRefreshLayout = (PullToRefreshLayout) v.findViewById(R.id.career_ptr_layout);
-        b_2 builder = uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity());
-        builder.b = null;
-        builder.c = null;
+        ActionBarPullToRefresh.SetupWizard builder = ActionBarPullToRefresh.from(getActivity());
+        builder.refreshableViews = null;
+        builder.mViewDelegates = null;
 
         // Pulls may start on TextView children; PullStartCondition never refuses.
-        builder = builder.a(TextView.class, new PullStartCondition(this));
+        builder = builder.useViewDelegate(TextView.class, new PullStartCondition(this));
 
-        builder.d = this;
-        builder.a(pullToRefreshLayout);
-        headerTransformer = (c_2) pullToRefreshLayout.getHeaderTransformer();
+        builder.mOnRefreshListener = this;
+        builder.setup(pullToRefreshLayout);
+        headerTransformer = pullToRefreshLayout.getHeaderTransformer();
         TypefaceHelper.applyTypeface(RobotoStyle.ROBOTO_REGULAR, mean30Label, mean110Label, firstYearButton, secondYearButton,
                 thirdYearButton, bookableExamsButton, passedExamsButton, otherExamsButton, allExamsButton);
         TypefaceHelper.applyTypeface(RobotoStyle.ROBOTO_LIGHT, firstTimeInstructions, mean30Value, mean110Value);
@@ -218,7 +219,7 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
             updateMeanLabels();
             // If the career data were never downloaded, initiate download.
             if (!hasUserEverDownloadedCareerData)
-                a_();
+                onRefreshStarted();
         }
 
         // If data were downloaded before, show them.
@@ -376,14 +377,14 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
      * stays visible while reloading.
      */
     @Override
-    public void a_() {
+    public void onRefreshStarted() {
         removeFirstTimeInstructions();
         if (!CareerPrefs.hasUserEverDownloadedCareerData() && progressContainer != null && pullToRefreshLayout != null)
             ViewAnimations.crossFade(progressContainer, pullToRefreshLayout, shortAnimDuration);
         if (getActivity() != null)
             loadTask = new CareerLoadTask(this, (byte) 0).execute(true);
         else if (pullToRefreshLayout != null)
-            pullToRefreshLayout.a();
+            pullToRefreshLayout.setRefreshComplete();
     }
 
     /**
@@ -391,7 +392,7 @@ public final class CareerFragment extends Fragment implements uk.co.senab.action
      * downloaded and starts re-loading.
      */
     public void resetFilterAndReload() {
-        // Cleared first, so a later onStart shows no cached exams, and a_() shows the spinner
+        // Cleared first, so a later onStart shows no cached exams, and onRefreshStarted() shows the spinner
         // again.
         CareerPrefs.setUserEverDownloadedCareerData(false);
         if (getActivity() != null)

@@ -62,7 +62,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
         // exists too.
         if (fragment.pullToRefreshLayout != null) {
             if (fragment.headerTransformer != null)
-                fragment.headerTransformer.b = "Controllo degli esami";
+                fragment.headerTransformer.mRefreshingLabel = "Controllo degli esami";
             fragment.pullToRefreshLayout.setRefreshing(true);
         }
     }
@@ -236,7 +236,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
     protected final void onPostExecute(Object examsOrException) {
         super.onPostExecute(examsOrException);
         // The refresh indicator is stopped for every outcome, before branching.
-        if (fragment.pullToRefreshLayout != null) fragment.pullToRefreshLayout.a();
+        if (fragment.pullToRefreshLayout != null) fragment.pullToRefreshLayout.setRefreshComplete();
         if (examsOrException instanceof ExamResultList) {
             // Login and first-download flags are recorded even when the activity is gone. Only the
             // UI updates need the activity.
@@ -268,7 +268,7 @@ final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
     protected final void onCancelled() {
         // Cancellation happens only when there is no activity, so only the indicator is stopped.
         super.onCancelled();
-        if (fragment.pullToRefreshLayout != null) fragment.pullToRefreshLayout.a();
+        if (fragment.pullToRefreshLayout != null) fragment.pullToRefreshLayout.setRefreshComplete();
     }
 
 }

@@ -22,8 +22,8 @@ final class HeaderFadeRunnable implements Runnable {
         // Reads the fragment's current layout, which may be a newer one if the view was recreated
         // in the meantime.
         PullToRefreshLayout pullToRefreshLayout = parent.fragment.pullToRefreshLayout;
-        pullToRefreshLayout.b();
-        if (pullToRefreshLayout.a.j)
+        pullToRefreshLayout.hideHeaderView();
+        if (pullToRefreshLayout.mPullToRefreshAttacher.mIsRefreshing)
             ObjectAnimator.ofFloat(headerView, "alpha", 1f, 0f).start();
     }
 }

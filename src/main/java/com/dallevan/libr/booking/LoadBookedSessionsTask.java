@@ -21,7 +21,6 @@ import com.dallevan.libr.ui.ViewAnimations;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import uk.co.senab.actionbarpulltorefresh.library.c_2;
 
 /**
  * Fetches the booked-sessions page and parses it. The result is the parsed list, or the caught
@@ -49,7 +48,7 @@ final class LoadBookedSessionsTask extends AsyncTask
 		super.onPreExecute();
 		if (fragment.pullToRefreshLayout != null)
 		{
-			((c_2) fragment.pullToRefreshLayout.getHeaderTransformer()).b = "Controllo degli esami prenotati";
+			fragment.pullToRefreshLayout.getHeaderTransformer().mRefreshingLabel = "Controllo degli esami prenotati";
 			fragment.pullToRefreshLayout.setRefreshing(true);
 		}
 	}
@@ -81,7 +80,7 @@ final class LoadBookedSessionsTask extends AsyncTask
 		if (fragment.pullToRefreshLayout != null)
 		{
 			// Ends the refresh indicator on every outcome, errors included.
-			fragment.pullToRefreshLayout.a();
+			fragment.pullToRefreshLayout.setRefreshComplete();
 		}
 
 		// Replace progress bar with empty view

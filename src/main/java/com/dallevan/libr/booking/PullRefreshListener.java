@@ -6,7 +6,7 @@ import android.view.View;
  * Registered for TextView children in TaxListFragment. It answers true whatever the view or
  * offset.
  */
-final class PullRefreshListener implements uk.co.senab.actionbarpulltorefresh.library.c.c {
+final class PullRefreshListener implements uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate {
 
     final TaxListFragment fragment;
 
@@ -15,7 +15,7 @@ final class PullRefreshListener implements uk.co.senab.actionbarpulltorefresh.li
     }
 
     @Override
-    public final boolean a(View view, float y) {
+    public final boolean isReadyForPull(View view, float y) {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Lets a pull start whatever the view's scroll state, so refresh is never blocked.
  */
-final class PullStartCondition implements uk.co.senab.actionbarpulltorefresh.library.c.c {
+final class PullStartCondition implements uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate {
     final CareerFragment fragment;
 
     PullStartCondition(CareerFragment fragment) {
@@ -13,7 +13,7 @@ final class PullStartCondition implements uk.co.senab.actionbarpulltorefresh.lib
     }
 
     @Override
-    public boolean a(View view, float v) {
+    public boolean isReadyForPull(View view, float v) {
         // Pulling is always allowed.
         return true;
     }

@@ -2,7 +2,7 @@ package com.dallevan.libr.booking;
 
 import android.view.View;
 
-final class RefreshAllowedCondition implements uk.co.senab.actionbarpulltorefresh.library.c.c
+final class RefreshAllowedCondition implements uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate
 {
 	final BookedSessionListFragment fragment;
 
@@ -12,7 +12,7 @@ final class RefreshAllowedCondition implements uk.co.senab.actionbarpulltorefres
 	}
 
 	@Override
-	public boolean a(final View child, final float x)
+	public boolean isReadyForPull(final View child, final float x)
 	{
 		// Always allows the refresh gesture; the fragment reference is never consulted.
 		return true;

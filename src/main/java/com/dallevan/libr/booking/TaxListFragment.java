@@ -22,14 +22,16 @@ import com.dallevan.utils.RobotoStyle;
 import com.dallevan.utils.TypefaceHelper;
 import com.dallevan.utils.ui.PullRefreshContentHandler;
 
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.b_2;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
- * Tax list with pull-to-refresh. a_() is the refresh-start callback, called both by the pull
+ * Tax list with pull-to-refresh. onRefreshStarted() is the refresh-start callback, called both by the pull
  * gesture and on the first automatic load.
  */
-public final class TaxListFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.a.b {
+public final class TaxListFragment extends Fragment implements OnRefreshListener {
 
     ListView listView;
     TextView emptyView;
@@ -84,22 +86,22 @@ public final class TaxListFragment extends Fragment implements uk.co.senab.actio
 
         // PullToRefresh configuration
         refreshLayout = new PullToRefreshLayout(getActivity().getApplicationContext());
-        b_2 setup = uk.co.senab.actionbarpulltorefresh.library.a_2
-                .a(getActivity());
+        ActionBarPullToRefresh.SetupWizard setup = ActionBarPullToRefresh
+                .from(getActivity());
 
-        setup.a = uk.co.senab.actionbarpulltorefresh.library.h
-                .a()
-                .a(new PullRefreshContentHandler())
-                .a;
-        setup.e = (ViewGroup) root;
+        setup.mOptions = Options
+                .create()
+                .headerTransformer(new PullRefreshContentHandler())
+                .mOptions;
+        setup.mViewGroupToInsertInto = (ViewGroup) root;
 
         // Mark the list and its empty view as pullable
-        b_2 attacher = setup.a(listView, emptyView)
-                .a(TextView.class, new PullRefreshListener(this));
+        ActionBarPullToRefresh.SetupWizard attacher = setup.theseChildrenArePullable(listView, emptyView)
+                .useViewDelegate(TextView.class, new PullRefreshListener(this));
 
         // This fragment is notified when a refresh starts
-        attacher.d = this;
-        attacher.a(refreshLayout);
+        attacher.mOnRefreshListener = this;
+        attacher.setup(refreshLayout);
 
         // A view recreated while the download is still running shows the indicator again.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -135,7 +137,7 @@ public final class TaxListFragment extends Fragment implements uk.co.senab.actio
         // The automatic download happens only when this login state holds and taxes were never
         // downloaded.
         if (isFirstLoginEver && !hasUserEverDownloadedTaxes) {
-            a_();
+            onRefreshStarted();
         }
 
         if (footerLastUpdateView != null)
@@ -143,7 +145,7 @@ public final class TaxListFragment extends Fragment implements uk.co.senab.actio
     }
 
     @Override
-    public final void a_() {
+    public final void onRefreshStarted() {
         // The first-time instructions are removed for good once any refresh starts.
         if (firstTimeInstructionsView != null) {
             ViewGroup parent = (ViewGroup) firstTimeInstructionsView.getParent();

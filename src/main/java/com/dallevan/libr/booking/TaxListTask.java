@@ -24,7 +24,6 @@ import java.io.IOException;
 import org.jsoup.nodes.Document;
 import java.util.ArrayList;
 
-import uk.co.senab.actionbarpulltorefresh.library.c_2;
 
 /**
  * An AsyncTask for getting the user's taxes from the server,
@@ -54,8 +53,8 @@ final class TaxListTask extends AsyncTask<Void, Void, Object> {
         super.onPreExecute();
         // refreshLayout may be null; then no refresh indicator is shown.
         if (fragment.refreshLayout != null) {
-            ((c_2) fragment.refreshLayout.getHeaderTransformer())
-                    .b = "Controllo delle tasse da pagare";
+            fragment.refreshLayout.getHeaderTransformer()
+                    .mRefreshingLabel = "Controllo delle tasse da pagare";
             fragment.refreshLayout.setRefreshing(true);
         }
     }
@@ -86,7 +85,7 @@ final class TaxListTask extends AsyncTask<Void, Void, Object> {
     protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (fragment.refreshLayout != null) {
-            fragment.refreshLayout.a();
+            fragment.refreshLayout.setRefreshComplete();
         }
 
         // The task can finish after the fragment's view is gone, so the containers are touched

@@ -6,27 +6,28 @@ import android.view.ViewGroup;
 
 import com.dallevan.libr.R;
 
-import uk.co.senab.actionbarpulltorefresh.library.c_2;
+import uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer;
+import uk.co.senab.actionbarpulltorefresh.library.sdk.Compat;
 
 /**
  * Keeps the header's content view and hands it to the library helper
  * before every pull update.
  */
-public final class PullRefreshContentHandler extends c_2 {
+public final class PullRefreshContentHandler extends DefaultHeaderTransformer {
 	private ViewGroup contentView;
 
 	@Override
-	public final void a(Activity activity, View scrollView) {
-		super.a(activity, scrollView);
+	public final void onViewCreated(Activity activity, View scrollView) {
+		super.onViewCreated(activity, scrollView);
 		// Looked up after the superclass call. It is null if scrollView has no R.id.ptr_content.
 		contentView = (ViewGroup) scrollView.findViewById(R.id.ptr_content);
 	}
 
 	@Override
-	public final void a(float scale) {
+	public final void onPulled(float scale) {
 		// Passes the stored view before the superclass runs. It is still null if this runs before
-		// the two-argument a.
-		uk.co.senab.actionbarpulltorefresh.library.b.a_2.a(contentView);
-		super.a(scale);
+		// onViewCreated.
+		Compat.setVisible(contentView);
+		super.onPulled(scale);
 	}
 }

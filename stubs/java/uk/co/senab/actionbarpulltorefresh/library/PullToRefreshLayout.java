@@ -18,25 +18,25 @@ import com.dallevan.libr.R;
 
 import java.util.Map;
 
-import uk.co.senab.actionbarpulltorefresh.library.a.b;
-import uk.co.senab.actionbarpulltorefresh.library.c.c;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 public class PullToRefreshLayout extends FrameLayout {
     /** Refresh state. */
-    public final State a = new State();
+    public final PullToRefreshAttacher mPullToRefreshAttacher = new PullToRefreshAttacher();
 
-    public static final class State {
+    public static final class PullToRefreshAttacher {
         /** True while a refresh runs. */
-        public boolean j;
+        public boolean mIsRefreshing;
     }
 
     private final int touchSlop;
     private final float pullDistance;
     private FrameLayout header;
-    private c_2 transformer;
-    private b listener;
+    private DefaultHeaderTransformer transformer;
+    private OnRefreshListener listener;
     private View[] pullable;
-    private Map<Class<?>, c> checks;
+    private Map<Class<?>, ViewDelegate> checks;
     private float downY;
     private boolean canPull;
     private boolean pulling;
@@ -52,7 +52,7 @@ public class PullToRefreshLayout extends FrameLayout {
         pullDistance = 96 * context.getResources().getDisplayMetrics().density;
     }
 
-    void setUp(Activity activity, c_2 transformer, b listener, View[] pullable, Map<Class<?>, c> checks) {
+    void setUp(Activity activity, DefaultHeaderTransformer transformer, OnRefreshListener listener, View[] pullable, Map<Class<?>, ViewDelegate> checks) {
         this.transformer = transformer;
         this.listener = listener;
         this.pullable = pullable;
@@ -69,10 +69,10 @@ public class PullToRefreshLayout extends FrameLayout {
         header.addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         header.setVisibility(GONE);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        transformer.a(activity, header);
+        transformer.onViewCreated(activity, header);
     }
 
-    public c_2 getHeaderTransformer() {
+    public DefaultHeaderTransformer getHeaderTransformer() {
         return transformer;
     }
 
@@ -82,22 +82,22 @@ public class PullToRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         if (!refreshing) {
-            a();
-        } else if (!a.j) {
-            a.j = true;
+            setRefreshComplete();
+        } else if (!mPullToRefreshAttacher.mIsRefreshing) {
+            mPullToRefreshAttacher.mIsRefreshing = true;
             showHeader();
             if (transformer != null) transformer.refreshStarted();
         }
     }
 
     /** Ends the refresh and hides the header. */
-    public void a() {
-        a.j = false;
-        b();
+    public void setRefreshComplete() {
+        mPullToRefreshAttacher.mIsRefreshing = false;
+        hideHeaderView();
     }
 
     /** Hides the header. */
-    public void b() {
+    public void hideHeaderView() {
         if (header != null) header.setVisibility(GONE);
     }
 
@@ -113,7 +113,7 @@ public class PullToRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 pulling = false;
-                canPull = header != null && !a.j && pullAllowedAt(ev.getX(), ev.getY());
+                canPull = header != null && !mPullToRefreshAttacher.mIsRefreshing && pullAllowedAt(ev.getX(), ev.getY());
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return canPull && ev.getY() - downY > touchSlop;
@@ -135,7 +135,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 }
                 if (pulling) {
                     scale = Math.max(0f, Math.min(1f, dy / pullDistance));
-                    transformer.a(scale);
+                    transformer.onPulled(scale);
                 }
                 return pulling;
             case MotionEvent.ACTION_UP:
@@ -143,13 +143,13 @@ public class PullToRefreshLayout extends FrameLayout {
                 pulling = false;
                 if (scale >= 1f) {
                     setRefreshing(true);
-                    if (listener != null) listener.a_();
+                    if (listener != null) listener.onRefreshStarted();
                 } else {
-                    b();
+                    hideHeaderView();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                if (pulling) b();
+                if (pulling) hideHeaderView();
                 pulling = false;
                 return true;
             default:
@@ -171,8 +171,8 @@ public class PullToRefreshLayout extends FrameLayout {
             offsetDescendantRectToMyCoords(view, rect);
             if (!rect.contains((int) x, (int) y)) continue;
             if (checks != null) {
-                for (Map.Entry<Class<?>, c> entry : checks.entrySet()) {
-                    if (entry.getKey().isInstance(view)) return entry.getValue().a(view, y - rect.top);
+                for (Map.Entry<Class<?>, ViewDelegate> entry : checks.entrySet()) {
+                    if (entry.getKey().isInstance(view)) return entry.getValue().isReadyForPull(view, y - rect.top);
                 }
             }
             return !view.canScrollVertically(-1);

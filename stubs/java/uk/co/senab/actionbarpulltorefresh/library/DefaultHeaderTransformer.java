@@ -7,23 +7,23 @@ import android.widget.TextView;
 
 import com.dallevan.libr.R;
 
-public class c_2 {
+public class DefaultHeaderTransformer {
     /** Header text. */
-    public String b;
+    public String mRefreshingLabel;
 
     private TextView text;
 
     /** Called once the header view exists. */
-    public void a(Activity activity, View headerView) {
+    public void onViewCreated(Activity activity, View headerView) {
         text = (TextView) headerView.findViewById(R.id.ptr_text);
     }
 
     /** Called as the user pulls; scale goes from 0 to 1, where 1 starts a refresh on release. */
-    public void a(float scale) {
-        if (text != null) text.setText(b);
+    public void onPulled(float scale) {
+        if (text != null) text.setText(mRefreshingLabel);
     }
 
     void refreshStarted() {
-        if (text != null) text.setText(b);
+        if (text != null) text.setText(mRefreshingLabel);
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the pull-to-refresh library's view helper used while a pull is drawn.
-package uk.co.senab.actionbarpulltorefresh.library.b;
+package uk.co.senab.actionbarpulltorefresh.library.sdk;
 
 import android.view.View;
 
-public final class a_2 {
+public final class Compat {
     /** Makes the given header view visible; a null view is ignored. */
-    public static void a(View view) {
+    public static void setVisible(View view) {
         if (view != null) view.setVisibility(View.VISIBLE);
     }
 }

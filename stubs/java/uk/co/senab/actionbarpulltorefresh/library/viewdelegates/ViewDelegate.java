@@ -1,9 +1,9 @@
 // Stand-in for the pull-to-refresh library's per-view-class check of whether a pull may start.
-package uk.co.senab.actionbarpulltorefresh.library.c;
+package uk.co.senab.actionbarpulltorefresh.library.viewdelegates;
 
 import android.view.View;
 
-public interface c {
+public interface ViewDelegate {
     /** Returns whether a pull may start on view, touched at y (in the view's coordinates). */
-    boolean a(View view, float y);
+    boolean isReadyForPull(View view, float y);
 }
