@@ -163,7 +163,7 @@ public class BookedTest {
         HashMap<String, String> parameters = new HashMap<>(Map.of("CDS_ID", "101", "APP_ID", "5003", "NUM_ISCR", "1"));
         sessions.add(new ExamSession("A", "P", "01/01/2030", "09:00", "R", "1 su 1", parameters));
         sessions.add(new ExamSession("B", "P", "02/01/2030", "09:00", "R", "2 su 2", null));
-        new SaveBookedExamsTask(sessions, (byte) 0).execute(helper).get();
+        new SaveBookedExamsTask(sessions).execute(helper).get();
         CurrentExamList stored = CurrentExamList.getCurrent();
         assertEquals(parameters, stored.get(0).cancelationParameters);
         assertFalse(stored.get(1).hasCancelationParameters());

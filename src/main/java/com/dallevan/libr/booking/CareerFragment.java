@@ -169,7 +169,7 @@ public final class CareerFragment extends Fragment implements OnRefreshListener,
         emptyView.setText(spannable, TextView.BufferType.SPANNABLE);
 
         examGridView.setEmptyView(emptyView);
-        drawerLayout.setDrawerListener(new FilterDrawerListener(this, (byte) 0));
+        drawerLayout.setDrawerListener(new FilterDrawerListener(this));
         drawerLayout.setOnTouchListener(new CareerTouchListener(this));
         filterExamsRadioGroup.setOnCheckedChangeListener(new FilterCheckedChangeListener(this));
 
@@ -382,7 +382,7 @@ public final class CareerFragment extends Fragment implements OnRefreshListener,
         if (!CareerPrefs.hasUserEverDownloadedCareerData() && progressContainer != null && pullToRefreshLayout != null)
             ViewAnimations.crossFade(progressContainer, pullToRefreshLayout, shortAnimDuration);
         if (getActivity() != null)
-            loadTask = new CareerLoadTask(this, (byte) 0).execute(true);
+            loadTask = new CareerLoadTask(this).execute(true);
         else if (pullToRefreshLayout != null)
             pullToRefreshLayout.setRefreshComplete();
     }
@@ -396,7 +396,7 @@ public final class CareerFragment extends Fragment implements OnRefreshListener,
         // again.
         CareerPrefs.setUserEverDownloadedCareerData(false);
         if (getActivity() != null)
-            loadTask = new CareerLoadTask(this, (byte) 0).execute(false);
+            loadTask = new CareerLoadTask(this).execute(false);
     }
 
     @Override

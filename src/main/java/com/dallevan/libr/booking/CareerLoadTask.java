@@ -40,12 +40,8 @@ import org.jsoup.nodes.Document;
 final class CareerLoadTask extends AsyncTask<Boolean, Void, Object> {
     final CareerFragment fragment;
 
-    private CareerLoadTask(CareerFragment fragment){
+    CareerLoadTask(CareerFragment fragment){
         this.fragment = fragment;
-    }
-
-    CareerLoadTask(CareerFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

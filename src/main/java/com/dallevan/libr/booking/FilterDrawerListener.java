@@ -7,10 +7,7 @@ import com.dallevan.libr.R;
 final class FilterDrawerListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
     final CareerFragment fragment;
 
-    /**
-     * The byte argument is ignored.
-     */
-    FilterDrawerListener(CareerFragment fragment, byte accessMarker) {
+    FilterDrawerListener(CareerFragment fragment) {
         this.fragment = fragment;
     }
 

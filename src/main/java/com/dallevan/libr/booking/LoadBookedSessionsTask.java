@@ -129,7 +129,7 @@ final class LoadBookedSessionsTask extends AsyncTask
 
 		// Save retrieved sessions
 		final CurrentExamList bookedSessions = (CurrentExamList) result;
-		new SaveBookedExamsTask(bookedSessions, (byte) 0).execute(new ExamsDatabaseHelper[]{fragment.sessionStore});
+		new SaveBookedExamsTask(bookedSessions).execute(fragment.sessionStore);
 
 		ExamDownloadFlags.setUserDownloadedExams(true);
 

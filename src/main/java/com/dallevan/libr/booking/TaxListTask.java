@@ -120,7 +120,7 @@ final class TaxListTask extends AsyncTask<Void, Void, Object> {
                 System.currentTimeMillis()).apply();
 
         TaxList taxList = (TaxList) result;
-        new SaveTaxesTask(taxList, (byte) 0).execute(fragment.dbHelper);
+        new SaveTaxesTask(taxList).execute(fragment.dbHelper);
 
         TaxDownloadPrefs.setUserEverDownloaded(true);
 

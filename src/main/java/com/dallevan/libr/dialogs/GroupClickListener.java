@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
-    final InstructionsDialogFragment f;
+    final InstructionsDialogFragment fragment;
 
-    GroupClickListener(InstructionsDialogFragment f) {
-        this.f = f;
+    GroupClickListener(InstructionsDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override public final boolean onGroupClick(ExpandableListView listView, View view, int groupPosition, long id) {

@@ -13,10 +13,10 @@ import com.dallevan.libr.ui.ErrorUtils;
 import java.io.IOException;
 
 final class LoadSessionsTask extends AsyncTask {
-    final SessionListDialogFragment f;
+    final SessionListDialogFragment fragment;
 
-    LoadSessionsTask(SessionListDialogFragment f) {
-        this.f = f;
+    LoadSessionsTask(SessionListDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override protected final Object doInBackground(Object[] params) {
@@ -27,7 +27,7 @@ final class LoadSessionsTask extends AsyncTask {
         Object result = null;
         // Handle exceptions with different results
         try {
-            WebClient.fetchBookingDetails(f.exam.getBookables());
+            WebClient.fetchBookingDetails(fragment.exam.getBookables());
 
         } catch (IOException e) {
             result = e;
@@ -51,28 +51,28 @@ final class LoadSessionsTask extends AsyncTask {
     @Override protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (result != null) {
-            if (f.isResumed()) { // Otherwise calling the dismiss() method would crash the app
+            if (fragment.isResumed()) { // Otherwise calling the dismiss() method would crash the app
                 // Show error
                 if (result instanceof IOException)
-                    ErrorUtils.showNetworkError(f.getActivity(), null);
+                    ErrorUtils.showNetworkError(fragment.getActivity(), null);
                 else if (result instanceof NetworkException)
-                    ErrorUtils.showSessionExpired(f.getActivity(), null);
+                    ErrorUtils.showSessionExpired(fragment.getActivity(), null);
                 else if (result instanceof UnknownException) {
-                    ErrorUtils.showError(f.getActivity(), null, R.string.general_error_session_not_found, null, 1);
-                    if (f.listener != null)
-                        f.listener.onDismissRequested();
+                    ErrorUtils.showError(fragment.getActivity(), null, R.string.general_error_session_not_found, null, 1);
+                    if (fragment.listener != null)
+                        fragment.listener.onDismissRequested();
                 } else if (result instanceof GenericException)
-                    ErrorUtils.showError(f.getActivity(), null, 0, ErrorUtils.prefixHeader(((GenericException) result).getMessage(), "PRENOTAZIONE NON DISPONIBILE"), 1);
+                    ErrorUtils.showError(fragment.getActivity(), null, 0, ErrorUtils.prefixHeader(((GenericException) result).getMessage(), "PRENOTAZIONE NON DISPONIBILE"), 1);
                 else
                     throw new IllegalStateException("Exception " + result + " not handled.");
-                f.dismiss();
+                fragment.dismiss();
             }
 
         } else {
-            f.dataLoaded = true;
-            if (f.getActivity() != null) { // Otherwise the sessions are shown in onStart()
-                f.getActivity().invalidateOptionsMenu();
-                f.showSessions();
+            fragment.dataLoaded = true;
+            if (fragment.getActivity() != null) { // Otherwise the sessions are shown in onStart()
+                fragment.getActivity().invalidateOptionsMenu();
+                fragment.showSessions();
             }
         }
     }

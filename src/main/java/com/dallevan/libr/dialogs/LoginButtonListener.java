@@ -7,27 +7,27 @@ import com.dallevan.libr.storage.LoginPreferences;
 import com.dallevan.libr.ui.ErrorUtils;
 
 final class LoginButtonListener implements View.OnClickListener {
-    final LoginDialogFragment f;
+    final LoginDialogFragment fragment;
 
-    LoginButtonListener(LoginDialogFragment f) {
-        this.f = f;
+    LoginButtonListener(LoginDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override public final void onClick(View v) {
-        String username = f.matriculationField.getText().toString();
-        String password = f.passwordField.getText().toString();
+        String username = fragment.matriculationField.getText().toString();
+        String password = fragment.passwordField.getText().toString();
         String usernameKey = "MATRICULATION_NUMBER_LOGIN_PREF_1";
         String passwordKey = "PASSWORD_PREF_1";
         if (!username.isEmpty() && !password.isEmpty()) {
             LoginPreferences.prefs.edit().putString(usernameKey, username).apply();
             LoginPreferences.prefs.edit().putString(passwordKey, password).apply();
 
-            f.getDialog().dismiss();
+            fragment.getDialog().dismiss();
 
-            if (f.listener != null)
-                f.listener.onLoginRequested(true);
+            if (fragment.listener != null)
+                fragment.listener.onLoginRequested(true);
         }
         else
-            ErrorUtils.showError(f.getActivity(), f.loginView, R.string.general_error_all_the_fields_are_required, null, 0);
+            ErrorUtils.showError(fragment.getActivity(), fragment.loginView, R.string.general_error_all_the_fields_are_required, null, 0);
     }
 }

@@ -6,18 +6,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 final class LoginEditorActionListener implements TextView.OnEditorActionListener {
-    final LoginDialogFragment f;
-    final Button b;
+    final LoginDialogFragment fragment;
+    final Button loginButton;
 
-    LoginEditorActionListener(LoginDialogFragment f, Button b) {
-        this.f = f;
-        this.b = b;
+    LoginEditorActionListener(LoginDialogFragment fragment, Button loginButton) {
+        this.fragment = fragment;
+        this.loginButton = loginButton;
     }
 
     @Override public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            b.performClick();
+            loginButton.performClick();
             handled = true;
         }
         return handled;

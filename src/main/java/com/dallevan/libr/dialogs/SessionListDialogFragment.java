@@ -62,7 +62,7 @@ public final class SessionListDialogFragment extends AlertDialogButtonSizeFragme
         if (dataLoaded)
             showSessions();
         else if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)
-            loadTask = new LoadSessionsTask(this).execute(new Void[0]);
+            loadTask = new LoadSessionsTask(this).execute();
     }
 
     @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -16,15 +16,8 @@ public final class SaveBookedExamsTask extends AsyncTask<ExamsDatabaseHelper, Vo
 
     final CurrentExamList exams;
 
-    private SaveBookedExamsTask(CurrentExamList exams) {
+    public SaveBookedExamsTask(CurrentExamList exams) {
         this.exams = exams;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this public constructor.
-     */
-    public SaveBookedExamsTask(CurrentExamList exams, byte unused) {
-        this(exams);
     }
 
     protected final Void doInBackground(ExamsDatabaseHelper... dbHelpers) {

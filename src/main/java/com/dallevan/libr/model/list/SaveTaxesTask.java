@@ -14,12 +14,8 @@ public final class SaveTaxesTask extends AsyncTask<ExamsDatabaseHelper, Void, Vo
 
     final TaxList taxes;
 
-    private SaveTaxesTask(final TaxList taxes) {
+    public SaveTaxesTask(final TaxList taxes) {
         this.taxes = taxes;
-    }
-
-    public SaveTaxesTask(final TaxList taxes, byte unused) {
-        this(taxes);
     }
 
     protected final Void doInBackground(ExamsDatabaseHelper... dbHelpers) {
