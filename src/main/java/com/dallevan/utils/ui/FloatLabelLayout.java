@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dallevan.libr.FloatLabelLayoutStyleable;
+import com.dallevan.libr.R;
 
 /**
  * A special layout that shows the hint of its EditText as a label above it
@@ -35,7 +35,7 @@ public final class FloatLabelLayout extends FrameLayout {
 
 	public FloatLabelLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, FloatLabelLayoutStyleable.FloatLabelLayout);
+		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FloatLabelLayout);
 		// Index 1 is the horizontal label padding in pixels; it defaults to 12dp, e.g. 24px at
 		// density 2.
 		final int hPadding = styledAttributes.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
