@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
             // Messages are matched exactly and must be non-null. Every NetworkException, even one
             // with another message that shows nothing, logs out and deletes the stored password.
             if (message.equals("Unknown user") || message.equals("Wrong password")) {
-                ErrorUtils.showError(this, findViewById(R.id.pager), R.string.general_error_wrong_username_or_password, null, 1);
+                ErrorUtils.showError(this, findViewById(R.id.pager), R.string.general_error_wrong_username_or_password, null, ErrorUtils.DisplayMode.CROUTON);
             } else if (message.equals("Unknown login error")) {
                 final View view = findViewById(R.id.pager);
                 final MainActivity activity = this;
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
                 text.setMovementMethod(LinkMovementMethod.getInstance());
                 final LoginErrorClickListener listener = new LoginErrorClickListener(activity);
                 text.setOnClickListener(listener);
-                ErrorUtils.showError(activity, view, 0, null, -1);
+                ErrorUtils.showError(activity, view, 0, null, ErrorUtils.DisplayMode.SILENT);
             }
             LoginPreferences.setLoggedOut();
             final SharedPreferences preferences = LoginPreferences.prefs;
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements SessionActionList
                 text.setMovementMethod(LinkMovementMethod.getInstance());
                 final ExpiredSessionClickListener listener = new ExpiredSessionClickListener(activity);
                 text.setOnClickListener(listener);
-                ErrorUtils.showError(activity, view, 0, null, -1);
+                ErrorUtils.showError(activity, view, 0, null, ErrorUtils.DisplayMode.SILENT);
             }
         }
         // Always runs after an error: loading is turned off, the spinner is hidden and the menu is

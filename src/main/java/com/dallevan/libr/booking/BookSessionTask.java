@@ -111,7 +111,7 @@ public final class BookSessionTask extends AsyncTask implements LoadCallback
 						null,
 						R.string.general_error_session_already_booked,
 						null,
-						1
+						ErrorUtils.DisplayMode.CROUTON
 				);
 			}
 			else if (result instanceof BookingFailedException)
@@ -123,7 +123,7 @@ public final class BookSessionTask extends AsyncTask implements LoadCallback
 				                     null,
 				                     0,
 				                     ErrorUtils.prefixHeader(exception.getMessage(), "PRENOTAZIONE NON EFFETTUATA"),
-				                     1
+				                     ErrorUtils.DisplayMode.CROUTON
 				);
 			}
 			else

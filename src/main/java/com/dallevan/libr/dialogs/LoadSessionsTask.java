@@ -58,11 +58,11 @@ final class LoadSessionsTask extends AsyncTask {
                 else if (result instanceof NetworkException)
                     ErrorUtils.showSessionExpired(fragment.getActivity(), null);
                 else if (result instanceof UnknownException) {
-                    ErrorUtils.showError(fragment.getActivity(), null, R.string.general_error_session_not_found, null, 1);
+                    ErrorUtils.showError(fragment.getActivity(), null, R.string.general_error_session_not_found, null, ErrorUtils.DisplayMode.CROUTON);
                     if (fragment.listener != null)
                         fragment.listener.onDismissRequested();
                 } else if (result instanceof GenericException)
-                    ErrorUtils.showError(fragment.getActivity(), null, 0, ErrorUtils.prefixHeader(((GenericException) result).getMessage(), "PRENOTAZIONE NON DISPONIBILE"), 1);
+                    ErrorUtils.showError(fragment.getActivity(), null, 0, ErrorUtils.prefixHeader(((GenericException) result).getMessage(), "PRENOTAZIONE NON DISPONIBILE"), ErrorUtils.DisplayMode.CROUTON);
                 else
                     throw new IllegalStateException("Exception " + result + " not handled.");
                 fragment.dismiss();

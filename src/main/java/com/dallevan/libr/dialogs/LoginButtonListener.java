@@ -28,6 +28,6 @@ final class LoginButtonListener implements View.OnClickListener {
                 fragment.listener.onLoginRequested(true);
         }
         else
-            ErrorUtils.showError(fragment.getActivity(), fragment.loginView, R.string.general_error_all_the_fields_are_required, null, 0);
+            ErrorUtils.showError(fragment.getActivity(), fragment.loginView, R.string.general_error_all_the_fields_are_required, null, ErrorUtils.DisplayMode.TOAST);
     }
 }
