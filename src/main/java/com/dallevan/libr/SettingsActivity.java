@@ -189,12 +189,12 @@ public class SettingsActivity extends AppCompatActivity
                 lastAnimation = sharedPrefs.getString("preferences_animation", null);
 
                 //set the summary to the current value of the preferences
-                Preference time = findPreference("preferences_animation");
+                Preference preference = findPreference("preferences_animation");
                 // Summaries are filled here because the change listener only updates them after a
                 // later edit.
-                time.setSummary(sharedPrefs.getString("preferences_animation", null));
-                time = findPreference("preferences_mean_type");
-                time.setSummary(sharedPrefs.getString("preferences_mean_type", null));
+                preference.setSummary(sharedPrefs.getString("preferences_animation", null));
+                preference = findPreference("preferences_mean_type");
+                preference.setSummary(sharedPrefs.getString("preferences_mean_type", null));
             }
 
         @Override
@@ -226,9 +226,9 @@ public class SettingsActivity extends AppCompatActivity
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 switch (key) {
                     case "preferences_animation":
-                        Preference time = findPreference(key);
+                        Preference preference = findPreference(key);
                         String newAnimation = sharedPreferences.getString(key, null);
-                        time.setSummary(newAnimation);
+                        preference.setSummary(newAnimation);
                         // Compared with the value at creation, not the previous edit. Switching away
                         // and back to the original reports changed=false.
                         boolean changed = !newAnimation.equals(lastAnimation);
@@ -248,8 +248,8 @@ public class SettingsActivity extends AppCompatActivity
                         }
                         break;
                     case "preferences_mean_type":
-                        time = findPreference(key);
-                        time.setSummary(sharedPreferences.getString(key, null));
+                        preference = findPreference(key);
+                        preference.setSummary(sharedPreferences.getString(key, null));
                         break;
                 }
             }

@@ -152,10 +152,10 @@ public final class SpeculateExamDialogFragment extends AlertDialogButtonSizeFrag
                 .setView(layout)
                 .setNegativeButton("Chiudi");
 
-        Dialog rateAppDialog = dialogBuilder.create();
-        rateAppDialog.setCanceledOnTouchOutside(true);
+        Dialog speculateDialog = dialogBuilder.create();
+        speculateDialog.setCanceledOnTouchOutside(true);
 
-        return rateAppDialog;
+        return speculateDialog;
     }
 
     /**
