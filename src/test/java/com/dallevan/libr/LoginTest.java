@@ -30,7 +30,7 @@ public class LoginTest {
         return shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_login) != null;
     }
 
-    // Job 2: a good login, with the toolbar spinner while it runs.
+    // A good login, with the toolbar spinner while it runs.
     @Test
     public void goodLoginShowsTheStudentsHome() throws Exception {
         MainActivity activity = Ui.start();
@@ -60,7 +60,7 @@ public class LoginTest {
         assertEquals("18", text(activity, R.id.earned_credits));
     }
 
-    // Job 2's errors: the login is refused before or by the portal.
+    // Login errors: the login is refused before or by the portal.
     @Test
     public void emptyFieldIsRefused() throws Exception {
         MainActivity activity = Ui.start();
@@ -83,7 +83,7 @@ public class LoginTest {
         }
     }
 
-    // Job 11: network failure and expired session.
+    // Network failure and expired session.
     @Test
     public void portalDownShowsTheNetworkError() throws Exception {
         MainActivity activity = Ui.start();
