@@ -39,25 +39,15 @@ public final class ExpandableInstructionAdapter extends BaseExpandableListAdapte
     /**
      * groups holds one Map per group. children holds, at the same index, a List of Maps for that
      * group. Value keys[i] goes to the TextView with id ids[i].
-     */
-    public ExpandableInstructionAdapter(Context context,  List groups, String[] groupKeys,
-                                        int[] groupIds,  List children, String[] childKeys,
-                                        int[] childIds) {
-        this(context, groups, groupKeys, groupIds, children, childKeys, childIds,
-                (byte) 0);
-    }
-
-    /**
      * Expanded and collapsed states share one layout, for groups and children alike, so any
      * recycled view fits any row.
      */
-    private ExpandableInstructionAdapter(Context context, List groups,
+    public ExpandableInstructionAdapter(Context context, List groups,
                                          String[] groupKeys,
                                          int[] groupIds,
                                          List children,
                                          String[] childKeys,
-                                         int[] childIds,
-                                         byte newResources) {
+                                         int[] childIds) {
         this.groups = groups;
         groupExpandedLayout = R.layout.row_instruction_label;
         groupCollapsedLayout = R.layout.row_instruction_label;
